@@ -1,0 +1,71 @@
+package com.elrerel.fotovankeulen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the app as a user does: the current screen, clicks, waiting while the app talks to the stand-in. */
+public final class App {
+
+	private static ActivityController<? extends Activity> current;
+
+	private App() {
+	}
+
+	/** Starts the manifest's launcher activity. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		current = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+		idle(100);
+		return current.get();
+	}
+
+	public static Activity current() {
+		return current.get();
+	}
+
+	public static View view(int id) {
+		return current().findViewById(id);
+	}
+
+	/** Runs the main looper for the given time on the app's clock, letting background threads work too. */
+	public static void idle(long millis) {
+		for (long t = 0; t <= millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Idles until the condition holds; fails after the timeout (seconds of wall time). */
+	public static void waitFor(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out on " + current().getClass().getSimpleName());
+			}
+			idle(200);
+		}
+	}
+}
