@@ -7,6 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import javax.net.ssl.HttpsURLConnection;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +54,36 @@ public final class App {
 
 	public static View view(int id) {
 		return current().findViewById(id);
+	}
+
+	public static void click(int id) {
+		view(id).performClick();
+		idle(100);
+	}
+
+	public static void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+		idle(50);
+	}
+
+	/** Follows the screen change the app just made: the screen it started becomes the current one. */
+	public static Activity next() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no screen started from " + current().getClass().getSimpleName());
+		}
+		if (current().isFinishing()) {
+			current.pause().stop().destroy();
+		}
+		return start(intent);
+	}
+
+	/** What the stand-in backend has stored: orders, lines, uploads, push ids. */
+	public static JsonObject standIn() throws Exception {
+		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://www.callservice.example/stand-in/state").openConnection();
+		try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(reader).getAsJsonObject();
+		}
 	}
 
 	/** Runs the main looper for the given time on the app's clock, letting background threads work too. */

@@ -1,7 +1,9 @@
 package com.elrerel.fotovankeulen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.content.Intent;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command: launches the manifest's launcher activity against the stand-in, lets it load, prints the texts it
@@ -26,10 +29,17 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity activity = App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
+		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE
+				|| ShadowAlertDialog.getLatestAlertDialog() != null, 60);
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView());
 		View root = activity.getWindow().getDecorView();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null) {
+			System.out.println("== dialog: " + shadowOf(dialog).getTitle() + "\n" + shadowOf(dialog).getMessage()
+					+ "\n[" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
+			root = dialog.getWindow().getDecorView();
+		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
