@@ -25,6 +25,8 @@ public class StartTest {
 		for (int id : new int[] {R.id.fotosStartKnopStartActivity, R.id.ansichtkaartStartKnopStartActivity, R.id.wanddecoratieStartKnopStartActivity}) {
 			assertEquals(View.VISIBLE, App.view(id).getVisibility());
 		}
+		// the button text comes from the stand-in's settings, not from the app's own default
+		assertEquals("Foto's afdrukken", ((TextView) App.view(R.id.fotosStartKnopStartActivity)).getText().toString());
 		App.view(R.id.fotosStartKnopStartActivity).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NieuweBestellingActivity.class.getName(), next.getComponent().getClassName());
