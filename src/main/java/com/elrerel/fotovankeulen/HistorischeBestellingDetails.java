@@ -81,10 +81,10 @@ public class HistorischeBestellingDetails extends BaseActivity implements Fragme
 
 		@Override
 		public void onActionCompleted(Object object) {
-			// Only a Boolean true triggers a refresh; null, false or any other type leaves the
-			// shown status as it is.
-			if(object != null && object.getClass().equals(Boolean.class)){
-				if((Boolean)object){
+			// Only the answer for this order (the Bestelling the status check hands back) triggers
+			// a refresh; null, false or any other object leaves the shown status as it is.
+			if(object != null && object.getClass().equals(Bestelling.class)){
+				if(object == bestelling){
 					Runnable runnable = new Runnable(){
 						
 						@Override
