@@ -29,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 public final class App {
 
 	private static ActivityController<? extends Activity> current;
+	/** The screen that started the current one and stays open below it (for a result), with the intent it started. */
+	private static ActivityController<? extends Activity> caller;
+	private static Intent callerStarted;
 
 	private App() {
 	}
@@ -74,8 +77,22 @@ public final class App {
 		}
 		if (current().isFinishing()) {
 			current.pause().stop().destroy();
+		} else {
+			caller = current.pause().stop();
+			callerStarted = intent;
 		}
 		return start(intent);
+	}
+
+	/** The current screen finished with a result: the screen below it gets that result and becomes the current one again. */
+	public static Activity result() {
+		Activity done = current();
+		current.pause().stop().destroy();
+		current = caller.restart();
+		shadowOf(current()).receiveResult(callerStarted, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		current.resume().windowFocusChanged(true);
+		idle(100);
+		return current();
 	}
 
 	/** What the stand-in backend has stored: orders, lines, uploads, push ids. */

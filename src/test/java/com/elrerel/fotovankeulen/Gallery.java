@@ -1,13 +1,18 @@
 package com.elrerel.fotovankeulen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -22,8 +27,14 @@ public class Gallery extends ContentProvider {
 	private static Gallery gallery;
 	private SQLiteDatabase db;
 
+	/** Installs the gallery and a camera app that answers MediaStore.ACTION_IMAGE_CAPTURE. */
 	public static Gallery install() {
 		gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.android.camera";
+		camera.activityInfo.name = "com.android.camera.Camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		return gallery;
 	}
 
@@ -73,6 +84,14 @@ public class Gallery extends ContentProvider {
 		values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().hashCode());
 		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
 		return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+	}
+
+	/** MediaStore.scanFile, which Android calls on a camera intent's file:// output: answers the file's own URI, so the camera writes the file. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+		return out;
 	}
 
 	@Override
