@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -28,13 +29,18 @@ public class Gallery extends ContentProvider {
 	private SQLiteDatabase db;
 
 	/** Installs the gallery and a camera app that answers MediaStore.ACTION_IMAGE_CAPTURE. */
-	public static Gallery install() {
+	public static Gallery install() throws Exception {
 		gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "com.android.camera";
 		camera.activityInfo.name = "com.android.camera.Camera";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		// Robolectric's native BitmapFactory sets up its JNI references on the first thread that decodes a file; decoding one
+		// here, on the main thread, keeps the app's image threads from racing for that (which aborts the JVM now and then).
+		File eerste = new File(RuntimeEnvironment.getApplication().getCacheDir(), "eerste.jpg");
+		jpeg(eerste, 1, 1);
+		BitmapFactory.decodeFile(eerste.getPath());
 		return gallery;
 	}
 
