@@ -55,7 +55,7 @@ public class AnsichtKaartFotosToevoegenActivity extends BaseActivity implements 
 					ansichtKaart.setKleurTekst(R.color.white);
 
 				} else if (v.getId() == R.id.kleurkaderdonkerblauw) {
-					ansichtKaart.setKleurKader(R.color.licht_blauw);
+					ansichtKaart.setKleurKader(R.color.donker_blauw);
 					ansichtKaart.setKleurTekst(R.color.white);
 
 				} else if (v.getId() == R.id.kleurkaderOranje) {

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -38,7 +39,10 @@ public class Gallery extends ContentProvider {
 
 	/** Answers the camera intent the app started: writes a photo where it asked. */
 	public static void takePicture(Intent capture, int width, int height) throws Exception {
-		jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height);
+		try (Cursor row = gallery.query(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null)) {
+			row.moveToFirst();
+			jpeg(new File(row.getString(row.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))), width, height);
+		}
 	}
 
 	private static void jpeg(File file, int width, int height) throws Exception {
@@ -73,6 +77,16 @@ public class Gallery extends ContentProvider {
 		values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().hashCode());
 		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
 		return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+	}
+
+	/** MediaStore.scanFile, which Android runs on a camera intent's file:// output: the file gets a row, the intent its content Uri. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, arg);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+		return out;
 	}
 
 	@Override

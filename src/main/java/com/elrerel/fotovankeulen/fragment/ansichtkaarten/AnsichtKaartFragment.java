@@ -504,10 +504,10 @@ public class AnsichtKaartFragment extends BaseFragment {
 
 	private void maakFotoKeuzeUitBibliotheek() {
         Intent fotoPickerIntent = new Intent(Intent.ACTION_PICK);
+        fotoPickerIntent.setType("image/*");
         // Ensure that there's an activity to handle the intent
         if (fotoPickerIntent.resolveActivity(activity.getPackageManager()) != null) {
         	activity.setStopTheFinishOfAnActiviy(true);
-            fotoPickerIntent.setType("image/*");
             startActivityForResult(fotoPickerIntent, 13468);
         }
 	}
