@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import javax.net.ssl.HttpsURLConnection;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -93,6 +97,23 @@ public final class App {
 		current.resume().windowFocusChanged(true);
 		idle(100);
 		return current();
+	}
+
+	/** The stand-in's newest order: this test's, as the tests run one after another against one stand-in. */
+	public static JsonObject standInBestelling() throws Exception {
+		JsonArray bestellingen = standIn().getAsJsonArray("bestellingen");
+		return bestellingen.get(bestellingen.size() - 1).getAsJsonObject();
+	}
+
+	/** The photos the stand-in received for an order, in the order they came. */
+	public static List<JsonObject> standInUploads(JsonObject bestelling) throws Exception {
+		List<JsonObject> uploads = new ArrayList<>();
+		for (JsonElement upload : standIn().getAsJsonArray("uploads")) {
+			if (upload.getAsJsonObject().get("snappic_bestellingid").equals(bestelling.get("snappic_bestellingid"))) {
+				uploads.add(upload.getAsJsonObject());
+			}
+		}
+		return uploads;
 	}
 
 	/** What the stand-in backend has stored: orders, lines, uploads, push ids. */
