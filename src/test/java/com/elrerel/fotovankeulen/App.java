@@ -78,6 +78,14 @@ public final class App {
 		return start(intent);
 	}
 
+	/** The screen the app started for a result (camera, gallery, crop) answers; the app's screen comes back to the front. */
+	public static void result(Intent started, int resultCode, Intent data) {
+		current.pause().stop().restart();
+		shadowOf(current()).receiveResult(started, resultCode, data);
+		current.resume();
+		idle(100);
+	}
+
 	/** What the stand-in backend has stored: orders, lines, uploads, push ids. */
 	public static JsonObject standIn() throws Exception {
 		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://www.callservice.example/stand-in/state").openConnection();

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -36,9 +37,17 @@ public class Gallery extends ContentProvider {
 		return gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
-	/** Answers the camera intent the app started: writes a photo where it asked. */
+	/** Answers the camera intent the app started: writes a photo where it asked (a file, or the media uri the platform made of it). */
 	public static void takePicture(Intent capture, int width, int height) throws Exception {
-		jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height);
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		String path = output.getPath();
+		if ("content".equals(output.getScheme())) {
+			try (Cursor cursor = gallery.query(output, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+				cursor.moveToFirst();
+				path = cursor.getString(0);
+			}
+		}
+		jpeg(new File(path), width, height);
 	}
 
 	private static void jpeg(File file, int width, int height) throws Exception {
@@ -73,6 +82,16 @@ public class Gallery extends ContentProvider {
 		values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().hashCode());
 		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
 		return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+	}
+
+	/** MediaStore.scanFile, which the platform calls for a camera intent's file:// output: the file becomes a media uri. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, arg);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+		return out;
 	}
 
 	@Override

@@ -222,9 +222,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 					// formaat is used without a null check. This assumes the format ID of the
 					// order line always resolves.
 					formaatSize = formaat.getOntwerpSize(wanddecoratieRegel.getOrientatie());
-					// This divides width by height and then by 100. The resulting value is what
-					// setMinDpi compares against the stored area thresholds.
-					opperVlakte = (float) formaatSize.getWidth() / (float) formaatSize.getHeight() / 100f;
+					opperVlakte = (float) formaatSize.getWidth() * (float) formaatSize.getHeight() / 100f;
 					setMinDpi();
 				}
 			}
