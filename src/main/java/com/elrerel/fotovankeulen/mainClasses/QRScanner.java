@@ -108,6 +108,7 @@ public class QRScanner {
                 mCamera = getCameraInstance();
 
                 if (mCamera != null) {
+                    previewing = true;
                     scanner = new ImageScanner();
                     // Scans every third pixel column and row, trading accuracy for speed on each
                     // frame.
