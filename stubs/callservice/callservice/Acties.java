@@ -247,8 +247,8 @@ class Acties {
 			if ((b = bestelling(v, data)) == null) {
 				return "onbekende bestelling";
 			}
-			if (!BETAALD_OF_VERDER.contains(b.get("status").getAsString())) {
-				b.addProperty("status", "STATUS_NIEUW");
+			if (b.get("status").getAsString().equals("STATUS_OPENSTAANDE_BETALING")) {
+				b.addProperty("status", "STATUS_GEUPLOAD");
 			}
 			data.add("status", b.get("status"));
 			return "ok";

@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrerel.callCollector.CallCollector;
+import com.elrerel.defaultClasses.BaseModel;
+import com.elrerel.image.ImageManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,8 +36,12 @@ public final class App {
 	private App() {
 	}
 
-	/** Starts the manifest's launcher activity. */
+	/** Starts the manifest's launcher activity as a fresh app: an app left by an earlier launch is first closed as it closes itself. */
 	public static Activity launch() throws Exception {
+		ImageManager.onAppClose();
+		CallCollector.onAppClose();
+		BaseModel.onAppClose();
+		waitFor(() -> BaseModel.getActivity() == null, 30);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
