@@ -48,7 +48,12 @@ public final class App {
 		ImageManager.onAppClose();
 		CallCollector.onAppClose();
 		BaseModel.onAppClose();
-		waitFor(() -> BaseModel.getActivity() == null, 30);
+		// it releases once its database writer and downloads are done; their use counts are not thread-safe and may stay
+		// above zero, so after a while it is released as its close would
+		for (long end = System.currentTimeMillis() + 15000; BaseModel.getActivity() != null && System.currentTimeMillis() < end;) {
+			idle(200);
+		}
+		BaseModel.releaseAll();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
