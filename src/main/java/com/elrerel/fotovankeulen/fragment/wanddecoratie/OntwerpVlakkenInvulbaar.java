@@ -555,12 +555,12 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 	private void maakFotoKeuzeUitBibliotheek()
 	{
 		Intent	takePictureIntent	= new Intent(Intent.ACTION_PICK);
+		takePictureIntent.setType("image/*");
 
 		if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null)
 		{
 			activity.setStopTheFinishOfAnActiviy(true);
 
-			takePictureIntent.setType("image/*");
 			startActivityForResult(takePictureIntent, 13468);
 		}
 	}
