@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,14 +15,12 @@ import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -54,11 +50,11 @@ public class AfrondenTest {
 		zwolle.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, zwolle);
-		naarMandje();
-		naarAflevermethode();
+		Stappen.galerijfotoInMandje(1800, 1200);
+		Stappen.bestellen();
 		App.click(R.id.activityAflevermethodeKiezenOphalenInWinkel);
 		App.next();
-		kies(R.id.VestigingsKeuzes, 0);
+		App.clickItem(R.id.VestigingsKeuzes, 0);
 		App.next();
 		assertTrue(((TextView) App.view(R.id.tekstVestiging)).getText().toString().startsWith("Fotowinkel Zwolle"));
 		App.click(R.id.plaatsBestelling);
@@ -70,7 +66,7 @@ public class AfrondenTest {
 
 	@Test
 	public void gedeeldeBestellingKrijgtDeSocialMediaKorting() throws Exception {
-		naarMandje();
+		Stappen.galerijfotoInMandje(1800, 1200);
 		// two 30x45 prints take the order over the minimum (5.00) for the share discount
 		((TableLayout) App.view(R.id.fotosNieuweBestelling)).getChildAt(0).performClick();
 		App.next();
@@ -80,13 +76,14 @@ public class AfrondenTest {
 		groot.findViewById(R.id.vermeerderAantal).performClick();
 		App.click(R.id.sluitenFotoFormatenKiezen);
 		App.next();
-		naarAflevermethode();
+		Stappen.bestellen();
 		App.click(R.id.activityAflevermethodeKiezenBezorgen);
 		App.next();
-		deelApp();
+		// a share app on the device that takes an image with text
+		App.installDeviceApp("com.example.delen", Intent.ACTION_SEND, "image/*");
 		App.click(R.id.facebook);
 		App.next();
-		kies(R.id.fotoKeuzesDelen, 1);
+		App.clickItem(R.id.fotoKeuzesDelen, 1);
 		App.next();
 		Intent delen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, delen.getAction());
@@ -131,14 +128,11 @@ public class AfrondenTest {
 		assertNull(regel("€ 15,- korting vanaf € 75,-"));
 	}
 
-	/** From the delivery choice, home delivery, past the share step to the overview. */
+	/** A photo order of a gallery photo, delivered at home, through to the overview. */
 	private static void naarOverzicht() throws Exception {
-		naarMandje();
-		naarAflevermethode();
-		App.click(R.id.activityAflevermethodeKiezenBezorgen);
-		App.next();
-		App.click(R.id.verderDelen);
-		App.next();
+		Stappen.galerijfotoInMandje(1800, 1200);
+		Stappen.bestellen();
+		Stappen.bezorgen();
 	}
 
 	/** Opens the code scanner on the overview; once its preview surface exists, the camera it opened. */
@@ -184,67 +178,17 @@ public class AfrondenTest {
 		return null;
 	}
 
-	/** A share app on the device that takes an image with text. */
-	private static void deelApp() throws Exception {
-		ComponentName deelApp = new ComponentName("com.example.delen", "com.example.delen.Delen");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(deelApp);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(deelApp, filter);
-	}
-
-	/** A photo from the gallery in the basket of a new photo order, through the app's screens from the start screen. */
-	private static void naarMandje() throws Exception {
-		Gallery.install();
-		Gallery.photo("Vakantie", "strand.jpg", 1800, 1200);
-		App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
-		App.click(R.id.fotosStartKnopStartActivity);
-		App.next();
-		App.click(R.id.fotoToevoegen2NieuweBestelling);
-		App.next();
-		kies(R.id.albums, 0);
-		App.next();
-		kies(R.id.fotoGridView, 0);
-		App.click(R.id.sluitenFotoAlbumKeuze);
-		App.next();
-	}
-
-	/** From the basket on to the delivery choice. */
-	private static void naarAflevermethode() throws Exception {
-		App.click(R.id.bestellenNieuweBestelling);
-		App.next();
-		App.type(R.id.editText_naam, "Anna de Vries");
-		App.type(R.id.editText_adres, "Lange Nieuwstraat");
-		App.type(R.id.editText_huisnummer, "12");
-		App.type(R.id.editText_postcode, "3512 PH");
-		App.type(R.id.editText_woonplaats, "Utrecht");
-		App.type(R.id.editText_email, "anna@example.nl");
-		App.type(R.id.editText_telefoon, "0612345678");
-		App.click(R.id.editText_land);
-		kies(R.id.landen, 0);
-		App.click(R.id.verderNAW);
-		App.next();
-	}
-
 	/** Places the order from the overview; once the app starts the upload, these fields of the order the stand-in got last. */
 	private static String plaats(String... velden) throws Exception {
 		App.click(R.id.bestellingOverzichtVerder);
-		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30);
+		App.waitFor(App::started, 30);
 		assertEquals(FotosUploadenActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-		JsonArray bestellingen = App.standIn().getAsJsonArray("bestellingen");
-		JsonObject bestelling = bestellingen.get(bestellingen.size() - 1).getAsJsonObject().getAsJsonObject("velden");
+		JsonObject bestelling = App.standInBestelling().getAsJsonObject("velden");
 		StringJoiner waarden = new StringJoiner(" ");
 		for (String veld : velden) {
 			waarden.add(bestelling.get(veld).getAsString());
 		}
 		return waarden.toString();
-	}
-
-	private static void kies(int lijst, int positie) {
-		AbsListView view = (AbsListView) App.view(lijst);
-		view.performItemClick(view.getAdapter().getView(positie, null, view), positie, view.getItemIdAtPosition(positie));
-		App.idle(100);
 	}
 }

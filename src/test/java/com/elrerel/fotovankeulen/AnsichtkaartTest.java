@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** Job 2: a postcard with two photos and two recipients, from the launcher to the payment choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +39,8 @@ public class AnsichtkaartTest {
 	public void kaartMetTweeFotosEnTweeAdressenBereiktDeStandIn() throws Exception {
 		Gallery.install();
 		Uri strand = Gallery.photo("Vakantie", "strand.jpg", 1600, 1200);
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		app(pm, "gallery", Intent.ACTION_PICK, "image/*");
-		app(pm, "camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
 
-		App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
+		App.launchToStartScreen();
 		App.click(R.id.ansichtkaartStartKnopStartActivity);
 		App.next();
 		App.click(R.id.ansichtkaart_keuze_7);
@@ -98,10 +89,11 @@ public class AnsichtkaartTest {
 		adressen.getChildAt(rij(adressen, "Klaas")).findViewById(R.id.prullenbak).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.idle(200);
-		adressen.performItemClick(adressen.getChildAt(rij(adressen, "Piet")), rij(adressen, "Piet"), 0);
+		App.clickItem(R.id.adressen, rij(adressen, "Piet"));
 		App.next();
 		App.type(R.id.editText_huisnummer, "24");
 		App.click(R.id.verderAnsichtKaartAfleveradres);
+		Thread.sleep(2000); // a changed address too, and the upload reads the addresses from the database
 		App.next();
 		assertEquals(2, ((ListView) App.view(R.id.adressen)).getCount());
 
@@ -112,14 +104,11 @@ public class AnsichtkaartTest {
 		App.click(R.id.verderAnsichtkaartNAW);
 		App.next();
 		assertEquals(View.GONE, App.view(R.id.activityAflevermethodeKiezenOphalenInWinkel).getVisibility());
-		App.click(R.id.activityAflevermethodeKiezenBezorgen);
-		App.next();
-		App.click(R.id.verderDelen);
-		App.next();
+		Stappen.bezorgen();
 		assertEquals("€ 4.10", ((TextView) App.view(R.id.totaalOverzichtBestellingVerzenden)).getText().toString());
 		App.click(R.id.bestellingOverzichtVerder);
-		volgend(60);
-		volgend(120);
+		App.next(60);
+		App.next(120);
 		assertTrue(App.current() instanceof BetaalKeuzeActivity);
 		App.waitFor(() -> ((ListView) App.view(R.id.BetaalKeuzes)).getCount() == 2, 60);
 
@@ -148,18 +137,6 @@ public class AnsichtkaartTest {
 		assertEquals("j", uploads.get(0).getAsJsonObject("velden").get("uitsnede").getAsString());
 	}
 
-	/** A device app that answers the intent the card's photo slot starts. */
-	private static void app(ShadowPackageManager pm, String naam, String actie, String type) throws Exception {
-		ComponentName component = new ComponentName("com.example." + naam, "com.example." + naam + ".Main");
-		pm.addActivityIfNotPresent(component);
-		IntentFilter filter = new IntentFilter(actie);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		if (type != null) {
-			filter.addDataType(type);
-		}
-		pm.addIntentFilterForActivity(component, filter);
-	}
-
 	/** The intent the app just started for a result (camera, gallery, crop). */
 	private static Intent gestart() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -167,31 +144,12 @@ public class AnsichtkaartTest {
 		return intent;
 	}
 
-	private static void volgend(int seconden) throws Exception {
-		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, seconden);
-		App.next();
-	}
-
 	/** Taps a photo slot of the card, then the button with the given text in the overlay it opens. */
 	private static void kiesInVak(Activity activity, String vak, int knop) {
-		View root = activity.getWindow().getDecorView();
-		root.findViewWithTag(vak).performClick();
+		activity.getWindow().getDecorView().findViewWithTag(vak).performClick();
 		App.idle(100);
-		zoek(root, activity.getString(knop)).performClick();
+		App.button(activity.getString(knop)).performClick();
 		App.idle(500);
-	}
-
-	private static View zoek(View view, String tekst) {
-		if (view instanceof TextView && tekst.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View gevonden = zoek(((ViewGroup) view).getChildAt(i), tekst);
-			if (gevonden != null) {
-				return gevonden;
-			}
-		}
-		return null;
 	}
 
 	private static int rij(ListView adressen, String naam) {

@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.elrerel.callCollector.CallCollector;
@@ -31,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Drives the app as a user does: the current screen, clicks, waiting while the app talks to the stand-in. */
 public final class App {
@@ -59,6 +65,26 @@ public final class App {
 		return start(intent);
 	}
 
+	/** Launches the app and waits until the start screen has loaded. */
+	public static Activity launchToStartScreen() throws Exception {
+		Activity start = launch();
+		waitFor(() -> view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
+		return start;
+	}
+
+	/** A device app whose screen declares itself for the action (and MIME type), as such apps do. */
+	public static void installDeviceApp(String packageName, String action, String type) throws Exception {
+		ComponentName component = new ComponentName(packageName, packageName + ".Main");
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.addActivityIfNotPresent(component);
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (type != null) {
+			filter.addDataType(type);
+		}
+		packageManager.addIntentFilterForActivity(component, filter);
+	}
+
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -75,8 +101,33 @@ public final class App {
 		return current().findViewById(id);
 	}
 
+	/** The button with this text on the current screen, such as one of an overlay the app put over it. */
+	public static View button(String text) {
+		return button(current().getWindow().getDecorView(), text);
+	}
+
+	private static View button(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	public static void click(int id) {
 		view(id).performClick();
+		idle(100);
+	}
+
+	/** Taps the item at the position of a list or grid. */
+	public static void clickItem(int list, int position) {
+		AbsListView view = (AbsListView) view(list);
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, view.getItemIdAtPosition(position));
 		idle(100);
 	}
 
@@ -98,6 +149,17 @@ public final class App {
 			callerStarted = intent;
 		}
 		return start(intent);
+	}
+
+	/** Whether the app has started a screen that is not followed yet. */
+	public static boolean started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+	}
+
+	/** Waits (at most the given seconds) until the app starts another screen, and follows it. */
+	public static Activity next(int seconds) throws Exception {
+		waitFor(App::started, seconds);
+		return next();
 	}
 
 	/** The current screen finished with a result: the screen below it gets that result and becomes the current one again. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URL;
@@ -34,57 +33,58 @@ public class BetalenTest {
 	public void idealBetalingEindigtBetaaldOpHetStartscherm() throws Exception {
 		bestelFotos(false);
 		assertEquals("iDEAL,Creditcard", betaalKeuzes(2));
-		kies(R.id.BetaalKeuzes, 0);
+		App.clickItem(R.id.BetaalKeuzes, 0);
 		App.next();
 		App.waitFor(() -> ((AbsListView) App.view(R.id.IDealBankKeuzes)).getCount() == 2, 30);
-		kies(R.id.IDealBankKeuzes, 0);
+		App.clickItem(R.id.IDealBankKeuzes, 0);
 		String pagina = browser();
-		assertEquals("ideal_TESTNL99", bestelling().getAsJsonObject("betaling").get("issuer").getAsString());
+		assertEquals("ideal_TESTNL99", App.standInBestelling().getAsJsonObject("betaling").get("issuer").getAsString());
 
 		assertTrue(terugVanDeBank(betaal(pagina, "betaald")) instanceof IDealPollingActivity);
 		dialoog("Bedankt voor uw bestelling");
 		assertEquals(View.INVISIBLE, App.view(R.id.annuleerBetaling).getVisibility());
 		bevestig("Bedankt voor uw bestelling");
 		assertTrue(App.next() instanceof StartActivity);
-		assertEquals("STATUS_BETAALD", bestelling().get("status").getAsString());
+		assertEquals("STATUS_BETAALD", App.standInBestelling().get("status").getAsString());
 	}
 
 	@Test
 	public void onbetaaldTerugLaatAnnulerenEnOpnieuwKiezen() throws Exception {
 		bestelFotos(false);
 		betaalKeuzes(2);
-		kies(R.id.BetaalKeuzes, 1);
+		App.clickItem(R.id.BetaalKeuzes, 1);
 		browser();
-		assertEquals("creditcard", bestelling().getAsJsonObject("betaling").get("method").getAsString());
+		assertEquals("creditcard", App.standInBestelling().getAsJsonObject("betaling").get("method").getAsString());
 
 		assertTrue(terugVanDeBank("fotovankeulenmollie://betaling/OPEN") instanceof IDealPollingActivity);
 		dialoog("Nog niet betaald");
 		assertEquals(View.VISIBLE, App.view(R.id.annuleerBetaling).getVisibility());
 		App.click(R.id.annuleerBetaling);
 		bevestig("Betaling annuleren");
-		assertTrue(volgend(30) instanceof BetalingMisluktActivity);
+		assertTrue(App.next(30) instanceof BetalingMisluktActivity);
 		dialoog("Betaling geannuleerd");
 		assertTrue(stap(R.id.terugBetalingMislukt) instanceof BetaalKeuzeActivity);
-		assertEquals("STATUS_GEUPLOAD", bestelling().get("status").getAsString());
+		assertEquals("STATUS_GEUPLOAD", App.standInBestelling().get("status").getAsString());
 	}
 
 	@Test
 	public void betalenInDeWinkelBevestigtHetOphalen() throws Exception {
 		String vestiging = bestelFotos(true);
 		assertEquals("Betalen in de winkel,iDEAL,Creditcard", betaalKeuzes(3));
-		kies(R.id.BetaalKeuzes, 0);
+		App.clickItem(R.id.BetaalKeuzes, 0);
 		App.next();
 		assertEquals(vestiging, ((TextView) App.view(R.id.tekstVestiging)).getText().toString());
 		App.click(R.id.plaatsBestelling);
 		bevestig("Bedankt voor uw bestelling");
 		assertTrue(App.next() instanceof StartActivity);
-		assertEquals("STATUS_OPHALEN_BESTELLING", bestelling().get("status").getAsString());
-		assertEquals(bestelling().getAsJsonObject("velden").get("vestigingveldid").getAsInt(), bestelling().get("vestigingveldid").getAsInt());
+		JsonObject bestelling = App.standInBestelling();
+		assertEquals("STATUS_OPHALEN_BESTELLING", bestelling.get("status").getAsString());
+		assertEquals(bestelling.getAsJsonObject("velden").get("vestigingveldid").getAsInt(), bestelling.get("vestigingveldid").getAsInt());
 	}
 
 	@Test
 	public void onafgemaakteBestellingGaatBijHetStartenVerder() throws Exception {
-		kiesFoto();
+		Stappen.galerijfotoInMandje(1800, 1200);
 		afrekenen(false);
 		stap(R.id.sluitenFotosUploaden);
 		assertTrue(herstart() instanceof StartActivity);
@@ -93,10 +93,10 @@ public class BetalenTest {
 		stap(R.id.fotosStartKnopStartActivity);
 		afrekenen(false);
 		assertTrue(herstart() instanceof FotosUploadenActivity);
-		assertTrue(volgend(60) instanceof BetaalKeuzeActivity);
+		assertTrue(App.next(60) instanceof BetaalKeuzeActivity);
 		assertTrue(herstart() instanceof BetaalKeuzeActivity);
 		betaalKeuzes(2);
-		kies(R.id.BetaalKeuzes, 1);
+		App.clickItem(R.id.BetaalKeuzes, 1);
 		browser();
 		assertTrue(herstart() instanceof IDealPollingActivity);
 		dialoog("Nog niet betaald");
@@ -104,58 +104,37 @@ public class BetalenTest {
 
 	/** Walks a photo order of one gallery photo through the app's screens up to the payment choice; answers the pick-up branch shown. */
 	private static String bestelFotos(boolean ophalen) throws Exception {
-		kiesFoto();
+		Stappen.galerijfotoInMandje(1800, 1200);
 		String vestiging = afrekenen(ophalen);
-		volgend(60);
+		App.next(60);
 		return vestiging;
-	}
-
-	/** Starts the app and puts a gallery photo in the photo basket. */
-	private static void kiesFoto() throws Exception {
-		Gallery.install();
-		Gallery.photo("Vakantie", "strand.jpg", 1800, 1200);
-		herstart();
-		stap(R.id.fotosStartKnopStartActivity);
-		stap(R.id.fotoToevoegenNieuweBestelling);
-		kies(R.id.albums, 0);
-		App.next();
-		kies(R.id.fotoGridView, 0);
-		stap(R.id.sluitenFotoAlbumKeuze);
 	}
 
 	/** From the basket through address, delivery or pick-up, sharing and the overview to the upload screen. */
 	private static String afrekenen(boolean ophalen) throws Exception {
-		stap(R.id.bestellenNieuweBestelling);
-		for (int veld : new int[] {R.id.editText_naam, R.id.editText_adres, R.id.editText_huisnummer, R.id.editText_postcode,
-				R.id.editText_woonplaats, R.id.editText_telefoon}) {
-			App.type(veld, "1");
-		}
-		App.type(R.id.editText_email, "a@b.nl");
-		App.click(R.id.editText_land);
-		kies(R.id.landen, 0);
-		stap(R.id.verderNAW);
+		Stappen.bestellen();
 		String vestiging = null;
 		if (ophalen) {
 			stap(R.id.activityAflevermethodeKiezenOphalenInWinkel);
 			App.waitFor(() -> ((AbsListView) App.view(R.id.VestigingsKeuzes)).getCount() > 0, 10);
-			kies(R.id.VestigingsKeuzes, 0);
+			App.clickItem(R.id.VestigingsKeuzes, 0);
 			App.next();
 			vestiging = ((TextView) App.view(R.id.tekstVestiging)).getText().toString();
 			stap(R.id.plaatsBestelling);
+			stap(R.id.verderDelen);
 		} else {
-			stap(R.id.activityAflevermethodeKiezenBezorgen);
+			Stappen.bezorgen();
 		}
-		stap(R.id.verderDelen);
 		App.click(R.id.bestellingOverzichtVerder);
-		volgend(30);
+		App.next(30);
 		return vestiging;
 	}
 
 	/** The user starts the app anew; answers the screen it routes to, or the start screen once it shows its buttons. */
 	private static Activity herstart() throws Exception {
 		App.launch();
-		App.waitFor(() -> gestart() || App.view(R.id.fotosStartKnopStartActivity).getVisibility() == View.VISIBLE, 60);
-		return gestart() ? App.next() : App.current();
+		App.waitFor(() -> App.started() || App.view(R.id.fotosStartKnopStartActivity).getVisibility() == View.VISIBLE, 60);
+		return App.started() ? App.next() : App.current();
 	}
 
 	private static String betaalKeuzes(int aantal) {
@@ -171,7 +150,7 @@ public class BetalenTest {
 
 	/** The payment page the app opened in the browser. */
 	private static String browser() {
-		App.waitFor(BetalenTest::gestart, 30);
+		App.waitFor(App::started, 30);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		return intent.getDataString();
@@ -206,29 +185,8 @@ public class BetalenTest {
 		App.idle(100);
 	}
 
-	/** The stand-in's newest order. */
-	private static JsonObject bestelling() throws Exception {
-		JsonArray bestellingen = App.standIn().getAsJsonArray("bestellingen");
-		return bestellingen.get(bestellingen.size() - 1).getAsJsonObject();
-	}
-
-	private static boolean gestart() {
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-	}
-
-	private static Activity volgend(int seconden) throws Exception {
-		App.waitFor(BetalenTest::gestart, seconden);
-		return App.next();
-	}
-
 	private static Activity stap(int id) throws Exception {
 		App.click(id);
 		return App.next();
-	}
-
-	private static void kies(int lijst, int positie) {
-		AbsListView view = (AbsListView) App.view(lijst);
-		view.performItemClick(view.getAdapter().getView(positie, null, view), positie, view.getAdapter().getItemId(positie));
-		App.idle(100);
 	}
 }

@@ -20,8 +20,7 @@ public class ColofonTest {
 
 	@Test
 	public void infoScreenStoresThePushChoiceUpdatesTheCatalogueAndOpensTheLogoPages() throws Exception {
-		App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
+		App.launchToStartScreen();
 		App.click(R.id.infoStartActivity);
 		assertTrue(App.next() instanceof ColofonActivity);
 

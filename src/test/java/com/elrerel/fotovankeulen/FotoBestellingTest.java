@@ -18,7 +18,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,22 +38,9 @@ public class FotoBestellingTest {
 
 	@Test
 	public void fotosBestellenVanStartschermTotBetaalkeuze() throws Exception {
-		Gallery.install();
-		Gallery.photo("Vakantie", "strand.jpg", 1600, 1000);
-		File strand = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Vakantie"), "strand.jpg");
-		App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
-		App.click(R.id.fotosStartKnopStartActivity);
-		App.next();
-
 		// een foto uit een album van de galerij
-		App.click(R.id.fotoToevoegen2NieuweBestelling);
-		App.next();
-		item(R.id.albums, 0);
-		App.next();
-		item(R.id.fotoGridView, 0);
-		App.click(R.id.sluitenFotoAlbumKeuze);
-		App.next();
+		Stappen.galerijfotoInMandje(1600, 1000);
+		File strand = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Vakantie"), "strand.jpg");
 
 		// een foto met de camera
 		App.click(R.id.fotoToevoegenNieuweBestelling);
@@ -101,22 +87,8 @@ public class FotoBestellingTest {
 		App.click(R.id.verderNAW);
 		String melding = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(melding, melding.startsWith("Vul het adres in.") && melding.contains("Naam") && melding.contains("Telefoon"));
-		App.type(R.id.editText_naam, "Anna de Vries");
-		App.type(R.id.editText_adres, "Meir");
-		App.type(R.id.editText_huisnummer, "12");
-		App.type(R.id.editText_postcode, "2000");
-		App.type(R.id.editText_woonplaats, "Antwerpen");
-		App.type(R.id.editText_email, "anna@example.org");
-		App.type(R.id.editText_telefoon, "0470123456");
-		App.click(R.id.editText_land);
-		item(R.id.landen, 1);
-		App.click(R.id.verderNAW);
-		App.next();
-
-		App.click(R.id.activityAflevermethodeKiezenBezorgen);
-		App.next();
-		App.click(R.id.verderDelen);
-		App.next();
+		Stappen.naw(1, "Anna de Vries", "Meir", "12", "2000", "Antwerpen", "anna@example.org", "0470123456");
+		Stappen.bezorgen();
 
 		// overzicht: 52x 10x15 met staffelkorting, 13x18, opstartkosten; 278 gram (met envelop) naar België
 		assertEquals("52 10x15 € 13.00 Staffel korting - € 1.56 1 13x18 € 0.45 Staffel korting - € 0.00 Opstartkosten € 0.95 ",
@@ -133,39 +105,24 @@ public class FotoBestellingTest {
 
 		// wat de stand-in ontving
 		String id = SnappicFactory.getBestellingHandler().getBestellingMetStatusNieuwOpenstaandeBetalingGeupload("SOORT_BESTELLING_FOTOS").getSnappic_bestellingenid();
-		JsonObject toestand = App.standIn();
-		JsonObject bestelling = null;
-		for (JsonElement b : toestand.getAsJsonArray("bestellingen")) {
-			if (b.getAsJsonObject().get("snappic_bestellingid").getAsString().equals(id)) {
-				bestelling = b.getAsJsonObject();
-			}
-		}
+		JsonObject bestelling = App.standInBestelling();
+		assertEquals(id, bestelling.get("snappic_bestellingid").getAsString());
 		assertEquals("STATUS_GEUPLOAD", bestelling.get("status").getAsString());
 		JsonObject velden = bestelling.getAsJsonObject("velden");
 		assertEquals("Anna de Vries|Meir 12|2000|Antwerpen|België|19.34|6.50|0.95|bezorgen|1,2", String.join("|", veld(velden, "naam"), veld(velden, "adres"),
 				veld(velden, "postcode"), veld(velden, "woonplaats"), veld(velden, "land"), veld(velden, "totaalbedrag"), veld(velden, "verzendkosten"),
 				veld(velden, "opstartkosten"), veld(velden, "aflevermethode"), veld(velden, "validefotoids")));
 		StringBuilder formaten = new StringBuilder();
-		for (JsonElement u : toestand.getAsJsonArray("uploads")) {
-			JsonObject upload = u.getAsJsonObject();
-			if (upload.get("snappic_bestellingid").getAsString().equals(id)) {
-				JsonObject uv = upload.getAsJsonObject("velden");
-				formaten.append(veld(uv, "fotoid")).append(JsonParser.parseString(veld(uv, "jsondata")).getAsJsonObject().get("data"));
-				File origineel = veld(uv, "fotoid").equals("1") ? strand : new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-				assertArrayEquals(Files.readAllBytes(origineel.toPath()), Files.readAllBytes(Path.of(upload.get("bestand").getAsString())));
-			}
+		for (JsonObject upload : App.standInUploads(bestelling)) {
+			JsonObject uv = upload.getAsJsonObject("velden");
+			formaten.append(veld(uv, "fotoid")).append(JsonParser.parseString(veld(uv, "jsondata")).getAsJsonObject().get("data"));
+			File origineel = veld(uv, "fotoid").equals("1") ? strand : new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			assertArrayEquals(Files.readAllBytes(origineel.toPath()), Files.readAllBytes(Path.of(upload.get("bestand").getAsString())));
 		}
 		assertEquals("1[{\"appformaatid\":\"1\",\"formaat\":\"10x15\",\"formaatid\":\"1\",\"aantal\":\"2\",\"uitsnede\":\"true\","
 				+ "\"offsetx\":\"50\",\"offsety\":\"0\",\"breedteuitsnede\":\"1500\",\"hoogteuitsnede\":\"1000\"}]"
 				+ "2[{\"appformaatid\":\"2\",\"formaat\":\"10x15\",\"formaatid\":\"1\",\"aantal\":\"50\"},"
 				+ "{\"appformaatid\":\"3\",\"formaat\":\"13x18\",\"formaatid\":\"2\",\"aantal\":\"1\"}]", formaten.toString());
-	}
-
-	private static void item(int list, int position) {
-		AbsListView lijst = (AbsListView) App.view(list);
-		App.idle(100);
-		lijst.performItemClick(lijst.getChildAt(position - lijst.getFirstVisiblePosition()), position, lijst.getItemIdAtPosition(position));
-		App.idle(100);
 	}
 
 	/** De n-de fotorij van het mandje. */

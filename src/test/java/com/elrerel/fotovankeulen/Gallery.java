@@ -6,8 +6,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -28,14 +26,11 @@ public class Gallery extends ContentProvider {
 	private static Gallery gallery;
 	private SQLiteDatabase db;
 
-	/** Installs the gallery and a camera app that answers MediaStore.ACTION_IMAGE_CAPTURE. */
+	/** Installs the gallery, and a gallery app (Intent.ACTION_PICK of images) and a camera app (MediaStore.ACTION_IMAGE_CAPTURE). */
 	public static Gallery install() throws Exception {
 		gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.android.camera";
-		camera.activityInfo.name = "com.android.camera.Camera";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		App.installDeviceApp("com.android.gallery", Intent.ACTION_PICK, "image/*");
+		App.installDeviceApp("com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
 		// Robolectric's native BitmapFactory sets up its JNI references on the first thread that decodes a file; decoding one
 		// here, on the main thread, keeps the app's image threads from racing for that (which aborts the JVM now and then).
 		File eerste = new File(RuntimeEnvironment.getApplication().getCacheDir(), "eerste.jpg");

@@ -22,7 +22,7 @@ import com.elrerel.fotovankeulen.handlers.AnsichtKaartAfleveradresHandler;
 import com.elrerel.fotovankeulen.handlers.AnsichtKaartFotoHandler;
 import com.elrerel.fotovankeulen.handlers.GekozenFotoHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,13 +40,13 @@ public class HistorieTest {
 	@Test
 	public void historyListsPastOrdersAndTheirDetailsShowPhotosOrCardWithAddressesAndTheStatusFromTheServer() throws Exception {
 		Gallery.install();
-		start();
+		App.launchToStartScreen();
 		assertEquals(View.INVISIBLE, App.view(R.id.history).getVisibility());
 		Bestelling fotos = betaald(fotobestelling());
 		zetStatus(fotos, "STATUS_VERZONDEN");
 		betaald(kaartbestelling());
 
-		start();
+		App.launchToStartScreen();
 		assertEquals(View.VISIBLE, App.view(R.id.history).getVisibility());
 		App.click(R.id.history);
 		assertTrue(App.next() instanceof OverzichtHistorischeBestellingenActivity);
@@ -77,15 +77,8 @@ public class HistorieTest {
 		assertEquals("Anna de Vries", tekst(adressen.getChildAt(0), R.id.naamAfleveradres));
 	}
 
-	private static void start() throws Exception {
-		App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
-	}
-
 	private static View details(int positie) throws Exception {
-		ListView lijst = (ListView) App.view(R.id.OverzichtHistorischeBestellingens);
-		lijst.performItemClick(lijst.getChildAt(positie), positie, 0);
-		App.idle(100);
+		App.clickItem(R.id.OverzichtHistorischeBestellingens, positie);
 		assertTrue(App.next() instanceof HistorischeBestellingDetails);
 		return App.current().getWindow().getDecorView();
 	}
@@ -159,14 +152,11 @@ public class HistorieTest {
 		App.waitFor(() -> status.equals(statusBijStandIn(bestelling.getSnappic_bestellingenid())), 30);
 	}
 
+	/** The order's status at the stand-in, where it is the newest order. */
 	private static String statusBijStandIn(String id) {
 		try {
-			for (JsonElement b : App.standIn().getAsJsonArray("bestellingen")) {
-				if (b.getAsJsonObject().get("snappic_bestellingid").getAsString().equals(id)) {
-					return b.getAsJsonObject().get("status").getAsString();
-				}
-			}
-			return null;
+			JsonObject bestelling = App.standInBestelling();
+			return bestelling.get("snappic_bestellingid").getAsString().equals(id) ? bestelling.get("status").getAsString() : null;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,9 +18,7 @@ public class StartTest {
 
 	@Test
 	public void launcherOpensStartScreenWhichLoadsTheCatalogueAndOffersTheThreeModules() throws Exception {
-		Activity start = App.launch();
-		assertTrue(start instanceof StartActivity);
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
+		assertTrue(App.launchToStartScreen() instanceof StartActivity);
 		for (int id : new int[] {R.id.fotosStartKnopStartActivity, R.id.ansichtkaartStartKnopStartActivity, R.id.wanddecoratieStartKnopStartActivity}) {
 			assertEquals(View.VISIBLE, App.view(id).getVisibility());
 		}

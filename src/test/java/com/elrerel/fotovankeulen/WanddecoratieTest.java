@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,13 +41,6 @@ public class WanddecoratieTest {
 	@Test
 	public void tweeWanddecoratiesGaanMetHunKeuzesEnFotosNaarDeWinkel() throws Exception {
 		Gallery.install();
-		for (String actie : new String[] {Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE}) {
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new ActivityInfo();
-			info.activityInfo.packageName = "android.camera.en.galerij";
-			info.activityInfo.name = actie;
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(actie), info);
-		}
 		openMandje();
 		App.click(R.id.activityWanddecoratieStartfotoToevoegen2);
 
@@ -126,21 +114,8 @@ public class WanddecoratieTest {
 		assertEquals("every line has its screenshot", View.VISIBLE, App.view(R.id.activityWanddecoratieStartbestellen).getVisibility());
 		App.click(R.id.activityWanddecoratieStartbestellen);
 		App.next();
-		App.type(R.id.editText_naam, "Jan Jansen");
-		App.type(R.id.editText_adres, "Dorpsstraat");
-		App.type(R.id.editText_huisnummer, "1");
-		App.type(R.id.editText_postcode, "1234 AB");
-		App.type(R.id.editText_woonplaats, "Utrecht");
-		App.click(R.id.editText_land);
-		kies(R.id.landen, "Nederland");
-		App.type(R.id.editText_email, "jan@example.nl");
-		App.type(R.id.editText_telefoon, "0612345678");
-		App.click(R.id.verderNAW);
-		App.next();
-		App.click(R.id.activityAflevermethodeKiezenBezorgen);
-		App.next();
-		App.click(R.id.verderDelen);
-		App.next();
+		Stappen.naw();
+		Stappen.bezorgen();
 		assertEquals("€ 162.06", tekst(R.id.totaalOverzichtBestellingVerzenden));
 		App.click(R.id.bestellingOverzichtVerder);
 		App.waitFor(() -> App.current().isFinishing(), 30);
@@ -148,14 +123,9 @@ public class WanddecoratieTest {
 		App.waitFor(() -> App.current().isFinishing(), 120);
 		assertTrue(App.next() instanceof BetaalKeuzeActivity);
 
-		JsonObject standIn = App.standIn();
-		JsonObject bestelling = null;
-		for (JsonElement b : standIn.getAsJsonArray("bestellingen")) {
-			if (b.getAsJsonObject().get("soort").getAsString().equals("SOORT_BESTELLING_WANDDECORATIE")) {
-				bestelling = b.getAsJsonObject();
-			}
-		}
-		assertEquals("STATUS_GEUPLOAD 162.06 0.00", bestelling.get("status").getAsString() + " " + velden(bestelling.getAsJsonObject("velden"), "totaalbedrag", "verzendkosten"));
+		JsonObject bestelling = App.standInBestelling();
+		assertEquals("SOORT_BESTELLING_WANDDECORATIE STATUS_GEUPLOAD 162.06 0.00",
+				velden(bestelling, "soort", "status") + " " + velden(bestelling.getAsJsonObject("velden"), "totaalbedrag", "verzendkosten"));
 		List<String> lijnen = new ArrayList<>();
 		for (JsonElement lijn : bestelling.getAsJsonArray("wanddecoratieregels")) {
 			lijnen.add(velden(lijn.getAsJsonObject(), "productid", "uitvoeringid", "formaatid", "orientatie", "ontwerpid", "kleur", "aantal", "afwerking", "ophangsystemen", "opties"));
@@ -164,12 +134,9 @@ public class WanddecoratieTest {
 				"alu-dibond alu-standaard alu-60x40 staand een-foto bgzwart 1 mat koord -"), lijnen);
 		// per photo: line, area, photo id, cropped, file
 		List<String> fotos = new ArrayList<>();
-		for (JsonElement upload : standIn.getAsJsonArray("uploads")) {
-			JsonObject velden = upload.getAsJsonObject().getAsJsonObject("velden");
-			if (velden.get("snappic_bestellingid").equals(bestelling.get("snappic_bestellingid"))) {
-				fotos.add(velden(velden, "wanddecoratieregelveldid", "positie", "fotoid", "uitsnede") + " "
-						+ upload.getAsJsonObject().get("bestandsnaam").getAsString().replaceAll("JPEG_.*", "camera"));
-			}
+		for (JsonObject upload : App.standInUploads(bestelling)) {
+			fotos.add(velden(upload.getAsJsonObject("velden"), "wanddecoratieregelveldid", "positie", "fotoid", "uitsnede") + " "
+					+ upload.get("bestandsnaam").getAsString().replaceAll("JPEG_.*", "camera"));
 		}
 		assertEquals(List.of("1 1 1 j strand.jpg", "1 2 2 - camera", "2 1 3 - berg.jpg"), fotos);
 	}
@@ -183,8 +150,7 @@ public class WanddecoratieTest {
 	}
 
 	private static void openMandje() throws Exception {
-		App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
+		App.launchToStartScreen();
 		App.click(R.id.wanddecoratieStartKnopStartActivity);
 		assertTrue(App.next() instanceof WanddecoratieStartActivity);
 	}
@@ -229,7 +195,7 @@ public class WanddecoratieTest {
 		App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((Ontwerp) grid.getAdapter().getItem(i)).getNaam().equals(naam)) {
-				grid.performItemClick(null, i, i);
+				App.clickItem(R.id.activityWanddecoratieOntwerpKeuzeGridView, i);
 			}
 		}
 		App.next();
@@ -241,21 +207,8 @@ public class WanddecoratieTest {
 		ViewGroup vlakken = (ViewGroup) App.view(R.id.fragmentWanddecoratieOntwerpVlakkenInvulbaarContainer);
 		((ViewGroup) vlakken.getChildAt(positie - 1)).getChildAt(0).performClick();
 		App.idle(100);
-		knop(App.current().getWindow().getDecorView(), knop).performClick();
+		App.button(knop).performClick();
 		App.idle(100);
-	}
-
-	private static View knop(View view, String tekst) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(tekst)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View gevonden = knop(((ViewGroup) view).getChildAt(i), tekst);
-			if (gevonden != null) {
-				return gevonden;
-			}
-		}
-		return null;
 	}
 
 	private static void uitGalerij(Uri foto) {
@@ -275,10 +228,7 @@ public class WanddecoratieTest {
 	/** Taps the list item whose texts contain the label, once the screen has loaded it, and follows the screen it opens. */
 	private static void kies(int lijst, String label) throws Exception {
 		App.waitFor(() -> positie(lijst, label) >= 0, 30);
-		AbsListView view = (AbsListView) App.view(lijst);
-		int i = positie(lijst, label);
-		view.performItemClick(view.getAdapter().getView(i, null, view), i, view.getAdapter().getItemId(i));
-		App.idle(100);
+		App.clickItem(lijst, positie(lijst, label));
 		if (App.current().isFinishing()) {
 			App.next();
 		}
