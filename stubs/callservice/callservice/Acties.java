@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -407,6 +408,23 @@ class Acties {
 		toestand.add("uploads", uploads);
 		toestand.add("pushids", pushIds);
 		return CallService.json(toestand, true);
+	}
+
+	/** Changes settings keys, and "versie" the app's current version, as the shop does on its server; answers the earlier values, null for an unknown key. */
+	synchronized String zetInstellingen(Map<String, String> v) {
+		JsonObject versie = cat.getAsJsonObject("versie");
+		JsonObject instellingen = cat.getAsJsonObject("instellingen");
+		if (!v.keySet().stream().allMatch(sleutel -> sleutel.equals("versie") || instellingen.has(sleutel))) {
+			return null;
+		}
+		JsonObject eerder = new JsonObject();
+		v.forEach((sleutel, waarde) -> {
+			JsonObject doel = sleutel.equals("versie") ? versie : instellingen;
+			String veld = sleutel.equals("versie") ? "huidig" : sleutel;
+			eerder.add(sleutel, doel.get(veld));
+			doel.add(veld, doel.get(veld).getAsJsonPrimitive().isNumber() ? new JsonPrimitive(new BigDecimal(waarde)) : new JsonPrimitive(waarde));
+		});
+		return CallService.json(eerder, false);
 	}
 
 	static boolean ouder(String versie, String huidig) {

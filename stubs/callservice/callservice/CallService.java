@@ -95,6 +95,13 @@ public class CallService {
 				betalen(ex, m.group(1), methode);
 			} else if (pad.equals("/stand-in/state") && methode.equals("GET")) {
 				stuur(ex, 200, "application/json; charset=utf-8", acties.toestand().getBytes(StandardCharsets.UTF_8));
+			} else if (pad.equals("/stand-in/instellingen") && methode.equals("POST")) {
+				String eerder = acties.zetInstellingen(formulier(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+				if (eerder == null) {
+					stuur(ex, 400, "text/plain; charset=utf-8", "Onbekende instelling".getBytes(StandardCharsets.UTF_8));
+				} else {
+					stuur(ex, 200, "application/json; charset=utf-8", eerder.getBytes(StandardCharsets.UTF_8));
+				}
 			} else {
 				stuur(ex, 404, "text/plain; charset=utf-8", "Niet gevonden".getBytes(StandardCharsets.UTF_8));
 			}

@@ -354,7 +354,7 @@ public class StartActivity extends BaseActivity {
 		preferences = getSharedPreferences("FOTOVANKEULEN", MODE_PRIVATE);
 		
 		if(getIntent().hasExtra("message")) {
-			SnappicModel.makeAlertViewWithOnlyAnOKButton(SnappicModel.translate(SnappicModel.getStringFromResources(R.string.notificatie_bericht)), getIntent().getStringExtra("message") + " 1");
+			SnappicModel.makeAlertViewWithOnlyAnOKButton(SnappicModel.translate(SnappicModel.getStringFromResources(R.string.notificatie_bericht)), getIntent().getStringExtra("message"));
 		}
 		
 		ansichtkaartStartKnop = (TextView) findViewById(R.id.ansichtkaartStartKnopStartActivity);
