@@ -3,6 +3,7 @@ package com.elrerel.fotovankeulen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Drives the app as a user does: the current screen, clicks, waiting while the app talks to the stand-in. */
@@ -171,6 +173,23 @@ public final class App {
 		current.resume().windowFocusChanged(true);
 		idle(100);
 		return current();
+	}
+
+	/** Waits for the app's alert with this title. */
+	public static AlertDialog dialog(String title) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 30);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The page the app opened in the browser. */
+	public static String opened() {
+		waitFor(App::started, 30);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (!Intent.ACTION_VIEW.equals(intent.getAction())) {
+			throw new AssertionError("no page opened but " + intent);
+		}
+		return intent.getDataString();
 	}
 
 	/** The stand-in's newest order: this test's, as the tests run one after another against one stand-in. */

@@ -2,7 +2,6 @@ package com.elrerel.fotovankeulen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4 and 5: paying for an uploaded photo order, and resuming an unfinished order at launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +35,11 @@ public class BetalenTest {
 		App.next();
 		App.waitFor(() -> ((AbsListView) App.view(R.id.IDealBankKeuzes)).getCount() == 2, 30);
 		App.clickItem(R.id.IDealBankKeuzes, 0);
-		String pagina = browser();
+		String pagina = App.opened();
 		assertEquals("ideal_TESTNL99", App.standInBestelling().getAsJsonObject("betaling").get("issuer").getAsString());
 
 		assertTrue(terugVanDeBank(betaal(pagina, "betaald")) instanceof IDealPollingActivity);
-		dialoog("Bedankt voor uw bestelling");
+		App.dialog("Bedankt voor uw bestelling");
 		assertEquals(View.INVISIBLE, App.view(R.id.annuleerBetaling).getVisibility());
 		bevestig("Bedankt voor uw bestelling");
 		assertTrue(App.next() instanceof StartActivity);
@@ -53,16 +51,16 @@ public class BetalenTest {
 		bestelFotos(false);
 		betaalKeuzes(2);
 		App.clickItem(R.id.BetaalKeuzes, 1);
-		browser();
+		App.opened();
 		assertEquals("creditcard", App.standInBestelling().getAsJsonObject("betaling").get("method").getAsString());
 
 		assertTrue(terugVanDeBank("fotovankeulenmollie://betaling/OPEN") instanceof IDealPollingActivity);
-		dialoog("Nog niet betaald");
+		App.dialog("Nog niet betaald");
 		assertEquals(View.VISIBLE, App.view(R.id.annuleerBetaling).getVisibility());
 		App.click(R.id.annuleerBetaling);
 		bevestig("Betaling annuleren");
 		assertTrue(App.next(30) instanceof BetalingMisluktActivity);
-		dialoog("Betaling geannuleerd");
+		App.dialog("Betaling geannuleerd");
 		assertTrue(stap(R.id.terugBetalingMislukt) instanceof BetaalKeuzeActivity);
 		assertEquals("STATUS_GEUPLOAD", App.standInBestelling().get("status").getAsString());
 	}
@@ -97,9 +95,9 @@ public class BetalenTest {
 		assertTrue(herstart() instanceof BetaalKeuzeActivity);
 		betaalKeuzes(2);
 		App.clickItem(R.id.BetaalKeuzes, 1);
-		browser();
+		App.opened();
 		assertTrue(herstart() instanceof IDealPollingActivity);
-		dialoog("Nog niet betaald");
+		App.dialog("Nog niet betaald");
 	}
 
 	/** Walks a photo order of one gallery photo through the app's screens up to the payment choice; answers the pick-up branch shown. */
@@ -148,14 +146,6 @@ public class BetalenTest {
 		return namen.toString();
 	}
 
-	/** The payment page the app opened in the browser. */
-	private static String browser() {
-		App.waitFor(App::started, 30);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		return intent.getDataString();
-	}
-
 	/** The user pays or cancels on the stand-in's payment page; answers the return link it redirects to. */
 	private static String betaal(String pagina, String uitkomst) throws Exception {
 		HttpsURLConnection verbinding = (HttpsURLConnection) new URL(pagina + "?uitkomst=" + uitkomst).openConnection();
@@ -174,14 +164,8 @@ public class BetalenTest {
 		return App.next();
 	}
 
-	private static void dialoog(String titel) {
-		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& titel.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 30);
-	}
-
 	private static void bevestig(String titel) {
-		dialoog(titel);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.dialog(titel).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.idle(100);
 	}
 

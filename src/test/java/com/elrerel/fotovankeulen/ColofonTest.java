@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -35,14 +34,8 @@ public class ColofonTest {
 		assertEquals(View.INVISIBLE, App.view(R.id.looper).getVisibility());
 
 		App.click(R.id.verschooreColofon);
-		assertEquals("http://www.photoapp.example", geopend());
+		assertEquals("http://www.photoapp.example", App.opened());
 		App.click(R.id.frisbeeColofon);
-		assertEquals("http://www.developer.example", geopend());
-	}
-
-	private static String geopend() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		return intent.getDataString();
+		assertEquals("http://www.developer.example", App.opened());
 	}
 }

@@ -1,6 +1,5 @@
 package com.elrerel.fotovankeulen;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;

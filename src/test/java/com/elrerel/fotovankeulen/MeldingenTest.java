@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11, 12 and 14: the delivery terms, push messages, adverts and the update request. */
@@ -49,15 +47,15 @@ public class MeldingenTest {
 	public void leveringsvoorwaardenMoetenWordenGoedgekeurdVoorDeModulesOpenen() throws Exception {
 		Map<String, String> eerder = instellingen(Map.of("leveringsvoorwaarden", "Ja"));
 		try {
-			start();
-			AlertDialog voorwaarden = dialoog("Leveringsvoorwaarden");
+			App.launchToStartScreen();
+			AlertDialog voorwaarden = App.dialog("Leveringsvoorwaarden");
 			assertEquals("Op alle bestellingen zijn onze leveringsvoorwaarden van toepassing.", shadowOf(voorwaarden).getMessage().toString());
 			kies(voorwaarden, AlertDialog.BUTTON_NEGATIVE);
-			assertEquals("http://www.printshop.example/lv/store", geopend());
+			assertEquals("http://www.printshop.example/lv/store", App.opened());
 
 			App.click(R.id.fotosStartKnopStartActivity);
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-			kies(dialoog("Leveringsvoorwaarden"), AlertDialog.BUTTON_POSITIVE);
+			kies(App.dialog("Leveringsvoorwaarden"), AlertDialog.BUTTON_POSITIVE);
 			assertTrue(voorkeuren().getBoolean("leveringsvoorwaarden_goedgekeurd", false));
 			App.click(R.id.fotosStartKnopStartActivity);
 			assertTrue(App.next() instanceof NieuweBestellingActivity);
@@ -68,7 +66,7 @@ public class MeldingenTest {
 
 	@Test
 	public void pushberichtGeeftEenToastOfEenNotificatieDieHetBerichtToont() throws Exception {
-		start();
+		App.launchToStartScreen();
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
 		String pushID = voorkeuren().getString("pushID", "");
@@ -86,22 +84,22 @@ public class MeldingenTest {
 		assertEquals("Uw bestelling is verzonden", shadowOf(notificatie).getContentText().toString());
 		notificatie.contentIntent.send();
 		assertTrue(App.start(shadowOf(app).getNextStartedActivity()) instanceof StartActivity);
-		assertEquals("Uw bestelling is verzonden", shadowOf(dialoog("Bericht")).getMessage().toString());
+		assertEquals("Uw bestelling is verzonden", shadowOf(App.dialog("Bericht")).getMessage().toString());
 	}
 
 	@Test
 	public void reclameToontEenAanbiedingDieDeLinkOpentEnSluitNaDeDuur() throws Exception {
 		Map<String, String> eerder = instellingen(Map.of("reclame", "Ja", "tijdtussenreclame", "0", "duurreclame", "3"));
 		try {
-			start();
+			App.launchToStartScreen();
 			App.click(R.id.fotosStartKnopStartActivity);
 			App.next();
 			ImageView afbeelding = (ImageView) App.view(R.id.afbeeldingReclame);
 			assertNotNull(afbeelding.getDrawable());
 			assertEquals("Sluit over 3 seconden", ((TextView) App.view(R.id.tekstReclame)).getText().toString());
 			afbeelding.performClick();
-			kies(dialoog("Let op!"), AlertDialog.BUTTON_POSITIVE);
-			assertTrue(geopend().startsWith("https://www.callservice.example/aanbieding/"));
+			kies(App.dialog("Let op!"), AlertDialog.BUTTON_POSITIVE);
+			assertTrue(App.opened().startsWith("https://www.callservice.example/aanbieding/"));
 			assertNull(App.view(R.id.afbeeldingReclame));
 
 			App.click(R.id.fotoToevoegenNieuweBestelling);
@@ -120,18 +118,13 @@ public class MeldingenTest {
 		Map<String, String> eerder = instellingen(Map.of("versie", "1.1"));
 		try {
 			App.launch();
-			AlertDialog bijwerken = dialoog("Nieuwe versie beschikbaar");
+			AlertDialog bijwerken = App.dialog("Nieuwe versie beschikbaar");
 			assertEquals("Er is een nieuwe versie van de app.\n\nWerk de app bij om verder te bestellen.", shadowOf(bijwerken).getMessage().toString());
 			kies(bijwerken, AlertDialog.BUTTON_NEGATIVE);
-			assertEquals("https://www.callservice.example/app", geopend());
+			assertEquals("https://www.callservice.example/app", App.opened());
 		} finally {
 			instellingen(eerder);
 		}
-	}
-
-	private static void start() throws Exception {
-		App.launch();
-		App.waitFor(() -> App.view(R.id.gegevensLadenStartActivity).getVisibility() != View.VISIBLE, 60);
 	}
 
 	/** GCM delivers a push message: the broadcast reaches the app's receiver, which hands it to the push service. */
@@ -143,22 +136,9 @@ public class MeldingenTest {
 		App.idle(100);
 	}
 
-	private static AlertDialog dialoog(String titel) {
-		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& titel.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 30);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private static void kies(AlertDialog dialoog, int knop) {
 		dialoog.getButton(knop).performClick();
 		App.idle(100);
-	}
-
-	/** The page the app opened in the browser. */
-	private static String geopend() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		return intent.getDataString();
 	}
 
 	private static SharedPreferences voorkeuren() {
