@@ -1,6 +1,5 @@
 package com.elrerel.fotovankeulen;
 
-
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
