@@ -410,16 +410,16 @@ class Acties {
 		return CallService.json(toestand, true);
 	}
 
-	/** Changes settings keys, and "versie" the app's current version, as the shop does on its server; answers the earlier values, null for an unknown key. */
+	/** Changes settings keys, "versie" the app's current version and "verplicht" whether updating to it is mandatory, as the shop does on its server; answers the earlier values, null for an unknown key. */
 	synchronized String zetInstellingen(Map<String, String> v) {
 		JsonObject versie = cat.getAsJsonObject("versie");
 		JsonObject instellingen = cat.getAsJsonObject("instellingen");
-		if (!v.keySet().stream().allMatch(sleutel -> sleutel.equals("versie") || instellingen.has(sleutel))) {
+		if (!v.keySet().stream().allMatch(sleutel -> List.of("versie", "verplicht").contains(sleutel) || instellingen.has(sleutel))) {
 			return null;
 		}
 		JsonObject eerder = new JsonObject();
 		v.forEach((sleutel, waarde) -> {
-			JsonObject doel = sleutel.equals("versie") ? versie : instellingen;
+			JsonObject doel = List.of("versie", "verplicht").contains(sleutel) ? versie : instellingen;
 			String veld = sleutel.equals("versie") ? "huidig" : sleutel;
 			eerder.add(sleutel, doel.get(veld));
 			doel.add(veld, doel.get(veld).getAsJsonPrimitive().isNumber() ? new JsonPrimitive(new BigDecimal(waarde)) : new JsonPrimitive(waarde));

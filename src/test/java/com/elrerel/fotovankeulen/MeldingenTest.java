@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11, 12 and 14: the delivery terms, push messages, adverts and the update request. */
@@ -82,6 +83,7 @@ public class MeldingenTest {
 		Notification notificatie = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("Foto van Keulen", shadowOf(notificatie).getContentTitle().toString());
 		assertEquals("Uw bestelling is verzonden", shadowOf(notificatie).getContentText().toString());
+		assertEquals("push", app.getResources().getResourceEntryName(Integer.parseInt(notificatie.sound.getLastPathSegment())));
 		notificatie.contentIntent.send();
 		assertTrue(App.start(shadowOf(app).getNextStartedActivity()) instanceof StartActivity);
 		assertEquals("Uw bestelling is verzonden", shadowOf(App.dialog("Bericht")).getMessage().toString());
@@ -114,14 +116,20 @@ public class MeldingenTest {
 	}
 
 	@Test
-	public void nieuwereVersieVraagtOmBijTeWerken() throws Exception {
-		Map<String, String> eerder = instellingen(Map.of("versie", "1.1"));
+	public void nieuwereVersieVraagtOmBijTeWerkenEnEenVerplichteStoptDeApp() throws Exception {
+		Map<String, String> eerder = instellingen(Map.of("versie", "1.1", "verplicht", "nee"));
 		try {
 			App.launch();
 			AlertDialog bijwerken = App.dialog("Nieuwe versie beschikbaar");
 			assertEquals("Er is een nieuwe versie van de app.\n\nWerk de app bij om verder te bestellen.", shadowOf(bijwerken).getMessage().toString());
 			kies(bijwerken, AlertDialog.BUTTON_NEGATIVE);
 			assertEquals("https://www.callservice.example/app", App.opened());
+
+			instellingen(Map.of("verplicht", "ja"));
+			ShadowAlertDialog.reset();
+			App.launch();
+			kies(App.dialog("Nieuwe versie beschikbaar"), AlertDialog.BUTTON_POSITIVE);
+			assertTrue(App.current().isFinishing());
 		} finally {
 			instellingen(eerder);
 		}
