@@ -22,6 +22,8 @@ class Acties {
 
 	private static final Set<String> BETAALD_OF_VERDER = Set.of("STATUS_BETAALD", "STATUS_OPHALEN_BESTELLING", "STATUS_IN_BEHANDELING",
 			"STATUS_VERZONDEN", "STATUS_OPHALEN_GEREED", "STATUS_OPHALEN_OPGEHAALD");
+	/** The settings keys that change the catalogue's version entry rather than its settings. */
+	private static final Set<String> VERSIE_SLEUTELS = Set.of("versie", "verplicht");
 	private static final String[] AFBEELDINGEN = {"afbeelding", "afbeelding_aan", "afbeelding_uit", "layover"};
 
 	private final JsonObject cat;
@@ -414,12 +416,12 @@ class Acties {
 	synchronized String zetInstellingen(Map<String, String> v) {
 		JsonObject versie = cat.getAsJsonObject("versie");
 		JsonObject instellingen = cat.getAsJsonObject("instellingen");
-		if (!v.keySet().stream().allMatch(sleutel -> List.of("versie", "verplicht").contains(sleutel) || instellingen.has(sleutel))) {
+		if (!v.keySet().stream().allMatch(sleutel -> VERSIE_SLEUTELS.contains(sleutel) || instellingen.has(sleutel))) {
 			return null;
 		}
 		JsonObject eerder = new JsonObject();
 		v.forEach((sleutel, waarde) -> {
-			JsonObject doel = List.of("versie", "verplicht").contains(sleutel) ? versie : instellingen;
+			JsonObject doel = VERSIE_SLEUTELS.contains(sleutel) ? versie : instellingen;
 			String veld = sleutel.equals("versie") ? "huidig" : sleutel;
 			eerder.add(sleutel, doel.get(veld));
 			doel.add(veld, doel.get(veld).getAsJsonPrimitive().isNumber() ? new JsonPrimitive(new BigDecimal(waarde)) : new JsonPrimitive(waarde));
