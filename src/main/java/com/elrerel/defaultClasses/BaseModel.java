@@ -943,17 +943,17 @@ public class BaseModel
 
         DecimalFormatSymbols custom=new DecimalFormatSymbols();
         custom.setDecimalSeparator(',');
-        // Without the flag the grouping separator stays at the DecimalFormatSymbols default.
+        // Without the flag the grouping separator stays at the DecimalFormatSymbols default; with
+        // it the amount goes to the server, so it is not grouped.
         if(metPunt)
-            custom.setGroupingSeparator('.');
+            twoDForm.setGroupingUsed(false);
         twoDForm.setDecimalFormatSymbols(custom);
 
 
         twoDForm.setMaximumFractionDigits(2);
         twoDForm.setMinimumFractionDigits(2);
         twoDForm.setMinimumIntegerDigits(1);
-        // With metPunt every ',' is turned into '.', so the decimal and grouping marks both become
-        // '.'. Example: 1234.5 gives "1.234.50".
+        // With metPunt the decimal ',' is turned into '.'. Example: 1234.5 gives "1234.50".
         return !metPunt ? twoDForm.format(d): twoDForm.format(d).replace(",",".");
     }
 

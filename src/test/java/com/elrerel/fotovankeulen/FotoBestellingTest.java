@@ -18,6 +18,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
+import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -123,6 +124,11 @@ public class FotoBestellingTest {
 				+ "\"offsetx\":\"50\",\"offsety\":\"0\",\"breedteuitsnede\":\"1500\",\"hoogteuitsnede\":\"1000\"}]"
 				+ "2[{\"appformaatid\":\"2\",\"formaat\":\"10x15\",\"formaatid\":\"1\",\"aantal\":\"50\"},"
 				+ "{\"appformaatid\":\"3\",\"formaat\":\"13x18\",\"formaatid\":\"2\",\"aantal\":\"1\"}]", formaten.toString());
+	}
+
+	@Test
+	public void bedragVanafDuizendGaatZonderGroeperingNaarDeServer() {
+		assertEquals("1234.50", SnappicModel.roundTwoDecimals(1234.5, true));
 	}
 
 	/** De n-de fotorij van het mandje. */
