@@ -140,10 +140,14 @@ public class CallCollector {
 			if (data != null){
 				// Keys are shared across all queued actions, so a later action's value replaces an
 				// earlier one under the same key.
-				allData.putAll(data);
+				synchronized (allDataLockObject) {
+					allData.putAll(data);
+				}
 			}			
 
-			actions.add(action);
+			synchronized (allDataLockObject) {
+				actions.add(action);
+			}
 				
 			// Seconds become milliseconds for the handler, e.g. 1.5 becomes 1500.
 			int time = (int)(seconds*1000);
@@ -223,10 +227,12 @@ public class CallCollector {
                 }
                 // The logged postData includes every value sent.
                 BaseModel.logCallCollector("postData: " + postData.toString());
+                // Clears the batch just copied, so each action is sent in only one request.
+                reset();
             }
+        } else {
+            reset();
         }
-        // Clears the batch just copied, so each action is sent in only one request.
-        reset();
         if (task != null)
             task.setHasActionData(true);
         // Lets the next addAction post a new delayed run while this request is still in flight.
@@ -237,10 +243,10 @@ public class CallCollector {
     /** Gets called from DataTask: if there is no internet connection found
      */
     public static void noInternetConnection() {
-        // Calls each listener while holding the lock; a listener that adds or removes itself from
-        // this callback would change the list during the loop.
+        // Calls each listener while holding the lock; the loop runs over a copy, so a listener may
+        // add or remove itself from this callback.
         synchronized (listenersLockObject) {
-            for (CallCollectorListener listener : listeners) {
+            for (CallCollectorListener listener : new ArrayList<>(listeners)) {
                 listener.noInternetConnection();
             }
         }
@@ -293,7 +299,9 @@ public class CallCollector {
                             } else if (actionString.equals("99") && !versionCheckHasBeenAdded) {
                                 // Only a version check not queued through addAction, such as one
                                 // the server adds itself, reaches the dialog.
-                                versionCallDetected((JSONObject) JSON.getObjectFromData(completeResultObject, actionString));
+                                Object versionData = JSON.getObjectFromData(completeResultObject, actionString);
+                                if (versionData instanceof JSONObject)
+                                    versionCallDetected((JSONObject) versionData);
                             } else {
                                 // getObjectFromData returns a plain Object, not null, when the
                                 // reply has no data for this action.
