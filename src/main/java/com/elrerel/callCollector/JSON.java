@@ -47,7 +47,7 @@ public class JSON {
 	 * @return the result of the server in the form of a string
 	 */
 	public static String getJSONFromUrl(String url, DataTask task) {
-		// Stays "" for protocol, encoding or other IO failures, so callers cannot tell those apart
+		// Stays "" for protocol or encoding failures, so callers cannot tell those apart
 		// from an empty reply.
 		String jsonResult = "";
 		HttpClient httpClient = new DefaultHttpClient();
@@ -80,6 +80,7 @@ public class JSON {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			jsonResult = "noConnection";
 		}
 
 		return jsonResult;
@@ -215,6 +216,9 @@ public class JSON {
 			try {
 				jsonArrayFound = (JSONArray) jsonObject.get(key);
 			} catch (JSONException e) {
+				e.printStackTrace();
+				BaseModel.logJSONObject(jsonObject);
+			} catch (ClassCastException e) {
 				e.printStackTrace();
 				BaseModel.logJSONObject(jsonObject);
 			}
