@@ -262,9 +262,8 @@ public class BaseHandler {
 				BaseObject baseObject = getObjectByID(JSON.getIntFromJSONObject(object, nameOfTheMainIDFieldOfTheClass));
 				if (baseObject == null){
 					try {
-						// If newInstance throws, baseObject stays null and that null is still
-						// added to the list, so later loops calling getID() on the list will
-						// throw.
+						// If newInstance throws, baseObject stays null and nothing is added
+						// to the list.
 						baseObject = (BaseObject)constructor.newInstance(object,nameOfTheMainIDFieldOfTheClass);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
@@ -275,7 +274,9 @@ public class BaseHandler {
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
 					}
-					addObject(baseObject);
+					if (baseObject != null){
+						addObject(baseObject);
+					}
 				} else {
 					baseObject.updateObjectWithJSONObject(object);
 					baseObject.saveDataToDatabase();
@@ -323,8 +324,10 @@ public class BaseHandler {
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
 					}
-					// As in the array variant, a failed construction adds null and returns null.
-					addObject(baseObject);
+					// As in the array variant, a failed construction adds nothing and returns null.
+					if (baseObject != null){
+						addObject(baseObject);
+					}
 				} else {
 					baseObject.updateObjectWithJSONObject(object);
 					baseObject.saveDataToDatabase();
@@ -584,8 +587,10 @@ public class BaseHandler {
 								e.printStackTrace();
 							}
 							// Objects read from the database are not saved back; a failed
-							// construction still adds null.
-							addObject((BaseObject)object,false);
+							// construction adds nothing.
+							if (object != null){
+								addObject((BaseObject)object,false);
+							}
 						}
 						cursor.moveToNext();
 					}
