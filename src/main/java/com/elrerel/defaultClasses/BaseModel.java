@@ -943,8 +943,9 @@ public class BaseModel
 
         DecimalFormatSymbols custom=new DecimalFormatSymbols();
         custom.setDecimalSeparator(',');
-        // Without the flag the grouping separator stays at the DecimalFormatSymbols default; with
-        // it the amount goes to the server, so it is not grouped.
+        custom.setGroupingSeparator('.');
+        // Without the flag the grouping separator is '.'; with it the amount goes to the server,
+        // so it is not grouped.
         if(metPunt)
             twoDForm.setGroupingUsed(false);
         twoDForm.setDecimalFormatSymbols(custom);
