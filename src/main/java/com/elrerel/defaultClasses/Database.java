@@ -83,13 +83,15 @@ public class Database extends SQLiteOpenHelper{
 
 	public static void addOrUpdateWithObjectInDatabase(Object object, String idVeldNaam) {
 		ArrayList<Object> objects = null;
-		if (Database.data.containsKey(idVeldNaam))
-			objects = Database.data.get(idVeldNaam);
-		if (objects == null) {
-			objects = new ArrayList<Object>();
-			Database.data.put(idVeldNaam, objects);
+		synchronized (Database.data) {
+			if (Database.data.containsKey(idVeldNaam))
+				objects = Database.data.get(idVeldNaam);
+			if (objects == null) {
+				objects = new ArrayList<Object>();
+				Database.data.put(idVeldNaam, objects);
+			}
+			objects.add(object);
 		}
-		objects.add(object);
 		
 		// Queued objects are grouped per id field name. Only one background writer runs at a time;
 		// a new one starts only when none exists or the previous one has finished.
@@ -485,7 +487,9 @@ public class Database extends SQLiteOpenHelper{
 	private static int getBooleanValueFromMethod(String field){
 		int retour = 0;
 		Object resultaat = getValueFromMethod(field);
-		if (resultaat != null)
+		if (resultaat instanceof Boolean)
+			retour = ((Boolean) resultaat) ? 1 : 0;
+		else if (resultaat != null)
 			retour = Integer.valueOf(resultaat.toString());
 		return retour;
 	}
