@@ -17,7 +17,9 @@ public class DownloadHandler {
     private static final Object listenersLockObject = new Object();
 
     public static void addDownloadListener(DownloadListener listener) {
-        listeners.add(listener);
+        synchronized (listenersLockObject) {
+            listeners.add(listener);
+        }
     }
 
     public static void broadcastDownloadListenerProgress(Download d, int bytesRead) {
@@ -130,8 +132,10 @@ public class DownloadHandler {
     }
 
     public static void removeDownloadListener(DownloadListener listener) {
-        if (listeners != null) {
-            listeners.remove(listener);
+        synchronized (listenersLockObject) {
+            if (listeners != null) {
+                listeners.remove(listener);
+            }
         }
     }
 
