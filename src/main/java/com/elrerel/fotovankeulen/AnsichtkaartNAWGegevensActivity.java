@@ -100,8 +100,9 @@ public class AnsichtkaartNAWGegevensActivity extends BaseActivity {
 		}
 		// Only name and email are required. An empty telephone number is still saved.
 		if (gaatGoed){
-			// This assumes an open order was found in onCreate. Otherwise bestelling is null at
-			// this point.
+			// Without an open order from onCreate there is nothing to save, so nothing happens.
+			if (bestelling == null)
+				return;
 			bestelling.setNaam(naam.getText().toString());
 			bestelling.setEmail(email.getText().toString());
 			bestelling.setTelefoon(telefoon.getText().toString());
