@@ -192,13 +192,13 @@ public class ColofonActivity extends BaseActivity {
                     aantalMislukt++;
                 }
 
-                // Only shows the result once every response has arrived and none reported failure;
-                // if any handler reports false, the spinner stays visible and no alert is shown.
-                if (aantalGedaan == aantalTeDoen && aantalMislukt == 0) {
+                // Hides the spinner once every response has arrived; the completion alert is only
+                // shown when none reported failure.
+                if (aantalGedaan == aantalTeDoen) {
                     // The completion message uses the text with ID 32; if that text is missing,
                     // only the spinner is hidden.
                     Teksten teksten = (Teksten) SnappicFactory.getTekstenHandler().getObjectByID(32);
-                    if (teksten != null) {
+                    if (teksten != null && aantalMislukt == 0) {
                         SnappicModel.makeAlertViewWithOnlyAnOKButton(teksten.getTitel(), teksten.getTekst());
                     }
 
