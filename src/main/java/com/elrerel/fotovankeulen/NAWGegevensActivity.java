@@ -257,7 +257,7 @@ public class NAWGegevensActivity extends BaseActivity {
             meldingen = addFoutVeld(meldingen, R.string.veld_woonplaats);
         }
 
-        if(land.getText().toString().equals(""))
+        if(land.getText().toString().equals("") || gekozenLand == null)
         {
             magDoor = false;
             meldingen = addFoutVeld(meldingen, R.string.veld_land);
