@@ -111,6 +111,7 @@ public class StartActivity extends BaseActivity {
 				if(o.getClass().equals(Boolean.class)) {
 					if(!(Boolean) o) {
 						SnappicModel.makeAlertViewWithOnlyAnOKButton(SnappicModel.translate("Mislukt"), SnappicModel.translate("Het is niet gelukt de status van uw huidige betaling te controleren, probeer het later nogmaals"));
+						bestellingAntwoordVerwerkt();
 					}
 				} else if(o.getClass().equals(Bestelling.class)) {
 					Bestelling bestelling = (Bestelling) o;
@@ -121,35 +122,40 @@ public class StartActivity extends BaseActivity {
 						Intent intent = new Intent(SnappicModel.getContext(), IDealPollingActivity.class);
 						startActivity(intent);
 					} else {
-						aantalBestellingenBinnenGekregen++;
-						// The buttons appear only after every queued order has answered. Until
-						// then the next queued order is checked, so only one check runs at a time.
-						if(aantalBestellingenBinnenGekregen == aantalBestellingenOpgevraagd) {
-							SnappicModel.setViewInvisible(R.id.gegevensLadenStartActivity);
-							if(preferences != null) {
-								// The appmodules setting is matched by substring, so one stored
-								// string can switch on several buttons.
-								String buttonsInstellingen = preferences.getString("PREFERENCES_KEY_appmodules", "");
-								if(buttonsInstellingen.contains("Ansichtkaart")) {
-									SnappicModel.setViewVisible(ansichtkaartStartKnop);
-								}
-								if(buttonsInstellingen.contains("Foto")) {
-									SnappicModel.setViewVisible(fotosStartKnop);
-								}
-								if(buttonsInstellingen.contains("Wanddecoratie")) {
-									SnappicModel.setViewVisible(wanddecoratieStartKnop);
-								}
-							}
-						} else if(teLadenBestellingen != null && teLadenBestellingen.size() > 0) {
-							SnappicFactory.getBestellingHandler().checkStatusBestelling(teLadenBestellingen.remove(0));
-						}
+						bestellingAntwoordVerwerkt();
 					}
 				}
 			} else {
 				SnappicModel.makeAlertViewWithOnlyAnOKButton(SnappicModel.translate("Mislukt"), SnappicModel.translate("Het is niet gelukt de status van uw huidige betaling te controleren, probeer het later nogmaals"));
+				bestellingAntwoordVerwerkt();
 			}
 		}
 	};
+	
+	private void bestellingAntwoordVerwerkt() {
+		aantalBestellingenBinnenGekregen++;
+		// The buttons appear only after every queued order has answered. Until
+		// then the next queued order is checked, so only one check runs at a time.
+		if(aantalBestellingenBinnenGekregen == aantalBestellingenOpgevraagd) {
+			SnappicModel.setViewInvisible(R.id.gegevensLadenStartActivity);
+			if(preferences != null) {
+				// The appmodules setting is matched by substring, so one stored
+				// string can switch on several buttons.
+				String buttonsInstellingen = preferences.getString("PREFERENCES_KEY_appmodules", "");
+				if(buttonsInstellingen.contains("Ansichtkaart")) {
+					SnappicModel.setViewVisible(ansichtkaartStartKnop);
+				}
+				if(buttonsInstellingen.contains("Foto")) {
+					SnappicModel.setViewVisible(fotosStartKnop);
+				}
+				if(buttonsInstellingen.contains("Wanddecoratie")) {
+					SnappicModel.setViewVisible(wanddecoratieStartKnop);
+				}
+			}
+		} else if(teLadenBestellingen != null && teLadenBestellingen.size() > 0) {
+			SnappicFactory.getBestellingHandler().checkStatusBestelling(teLadenBestellingen.remove(0));
+		}
+	}
 	
 	private ArrayList<Bestelling> teLadenBestellingen;
 	
@@ -331,11 +337,11 @@ public class StartActivity extends BaseActivity {
 		
 		// Oudere databases missen de kolom soort; voeg die toe en markeer bestaande bestellingen als foto-bestelling
 		String soort = "soort";
-		// Probes one row only to read the column list. An empty table fails moveToFirst, so the
-		// migration runs only when at least one row exists.
+		// Probes one row only to read the column list. The column list is known even when the
+		// table is empty, so the migration also runs for an empty table.
 		Cursor cursor = SnappicModel.executeQuery("SELECT * FROM '" + Bestelling.class.getSimpleName() + "' LIMIT 1");
 		if(cursor != null) {
-			if(cursor.moveToFirst() && cursor.getColumnIndex(soort) == -1) {
+			if(cursor.getColumnIndex(soort) == -1) {
 				Cursor tempCursor = SnappicModel.executeQuery("ALTER TABLE " + Bestelling.class.getSimpleName() + " ADD COLUMN " + soort + " TEXT");
 				if(tempCursor != null) {
 					tempCursor.close();
