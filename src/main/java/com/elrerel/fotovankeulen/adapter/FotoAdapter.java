@@ -142,13 +142,17 @@ public class FotoAdapter extends BaseAdapterEigen {
 
                     // Photos without a thumbnail are removed only after all rounds, so the list
                     // does not change while rounds may still post refreshes.
-                    for (BaseObject object : teVerwijderen) {
-                        if (objects != null) {
-                            objects.remove(object);
-
-                            if (parent != null) {
-                                parent.runOnUiThread(runnable);
-                            }
+                    for (final BaseObject object : teVerwijderen) {
+                        if (parent != null) {
+                            parent.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (objects != null) {
+                                        objects.remove(object);
+                                        FotoAdapter.this.notifyDataSetChanged();
+                                    }
+                                }
+                            });
                         }
                     }
                 }
