@@ -50,8 +50,8 @@ public class HistorischeBestellingenAdapter extends BaseAdapterEigen {
                 SnappicModel.translate(SnappicModel.getStringFromResources(R.string.bestelnummer)),
                 bestelling.getBestelnummer()));
 
-        // A recycled row keeps its old count text for any kind other than photos or wall
-        // decoration.
+        // Any kind other than photos or wall decoration gets an empty count text, so a recycled
+        // row does not keep its old one.
         if(bestelling.getSoort().equals("SOORT_BESTELLING_FOTOS")){
             int aantal = bestelling.getAantalFotos();
             // Singular noun only for a count of 0 or 1. For example 3 gives the plural "foto's"
@@ -80,6 +80,8 @@ public class HistorischeBestellingenAdapter extends BaseAdapterEigen {
                         aantal,
                         SnappicModel.translate(SnappicModel.getStringFromResources(R.string.product_klein))));
             }
+        }else{
+            regel.aantal.setText("");
         }
 
         return convertView;
