@@ -291,6 +291,7 @@ public class AnsichtKaartFragment extends BaseFragment {
 							foto.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
 							foto.setOrientation(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION)));
 							foto.setGeupload(false);
+							foto.setUitsnede(false);
 							foto.saveDataToDatabase();
 						} else {
 							// Otherwise a new photo gets the handler's next ID, the chosen
