@@ -74,6 +74,9 @@ public class BestellingHandler extends BaseHandler {
 							actionCompletedFailure();
 						}
 					}
+					else {
+						actionCompletedFailure();
+					}
 				}
 				
 			}
