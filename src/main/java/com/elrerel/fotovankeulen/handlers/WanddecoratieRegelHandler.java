@@ -38,6 +38,7 @@ public class WanddecoratieRegelHandler extends BaseHandler {
 
     private int bestellingId;
     private int maxID;
+    private static int laatsteID;
 
     public WanddecoratieRegelHandler(int bestellingId){
         this.bestellingId = bestellingId;
@@ -285,8 +286,11 @@ public class WanddecoratieRegelHandler extends BaseHandler {
     }
 
     private int getVolgendID(){
-        maxID++;
-        return maxID;
+        synchronized (WanddecoratieRegelHandler.class) {
+            maxID = Math.max(maxID, laatsteID) + 1;
+            laatsteID = maxID;
+            return maxID;
+        }
     }
 
 }
