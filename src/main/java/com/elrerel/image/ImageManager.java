@@ -142,6 +142,8 @@ public class ImageManager {
 	public static void clearMemoryCache() {
 		// Keys are copied to an array first so entries can be removed while looping without
 		// changing the set being iterated.
+		synchronized (bitmapsSyncObject) {
+		synchronized (drawablesSyncObject) {
 		try {
 			for (Object key : bitmaps.keySet().toArray()) {
 				synchronized (bitmapsSyncObject) {
@@ -163,6 +165,8 @@ public class ImageManager {
 		// Empties both maps even if the loops above stopped early on the caught exception.
 		bitmaps.clear();
 		drawables.clear();
+		}
+		}
 
 	}
 
@@ -994,13 +998,8 @@ public class ImageManager {
 				opts.inSampleSize = calculateInSampleSize(opts, reqWidth, reqHeight);
 				opts.inJustDecodeBounds = false;
 
-				// The cutout is divided by one less than the sample size the bitmap is decoded with.
+				// The cutout is divided by the sample size the bitmap is decoded with.
 				int inSampleSize = opts.inSampleSize;
-				if (inSampleSize > 1) {
-					// The crop rectangle is divided by one less than the sample size. With sample
-					// size 4, an offset of 600 becomes 200, not 150.
-					inSampleSize -= 1;
-				}
 				Bitmap strecthedBitmap = BitmapFactory.decodeFile(filePath, opts);
 
 				int offsetx = Math.abs(Math.round(formaat.getOffsetx() / (float) inSampleSize));
