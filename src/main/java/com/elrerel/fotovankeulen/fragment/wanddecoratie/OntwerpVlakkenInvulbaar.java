@@ -598,6 +598,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 						{
 							fotoPositie.setAfbeeldingLocatie(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
 							fotoPositie.setGeupload(false);
+							fotoPositie.setUitsnede(false);
 							fotoPositie.saveDataToDatabase();
 						}
 						else
