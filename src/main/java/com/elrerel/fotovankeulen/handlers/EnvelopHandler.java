@@ -39,6 +39,9 @@ public class EnvelopHandler extends BaseHandler {
 						}
 						actionCompletedSuccesfully();
 					}
+					else {
+						actionCompletedFailure();
+					}
 				}
 			}
 			
