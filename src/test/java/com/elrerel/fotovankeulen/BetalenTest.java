@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.elrerel.fotovankeulen.dataClasses.Bestelling;
+import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.google.gson.JsonObject;
 
 import java.net.URL;
@@ -98,6 +100,18 @@ public class BetalenTest {
 		App.opened();
 		assertTrue(herstart() instanceof IDealPollingActivity);
 		App.dialog("Nog niet betaald");
+	}
+
+	@Test
+	public void misluktStatusverzoekLaatHetStartschermToch() throws Exception {
+		Stappen.galerijfotoInMandje(1800, 1200);
+		afrekenen(false);
+		stap(R.id.sluitenFotosUploaden);
+		Bestelling bestelling = SnappicFactory.getBestellingHandler().getBestellingMetStatusNieuwOpenstaandeBetalingGeupload("SOORT_BESTELLING_FOTOS");
+		bestelling.setSnappic_bestellingenid("onbekend");
+		bestelling.saveDataToDatabaseForced();
+		assertTrue(herstart() instanceof StartActivity);
+		App.dialog("Mislukt");
 	}
 
 	/** Walks a photo order of one gallery photo through the app's screens up to the payment choice; answers the pick-up branch shown. */
