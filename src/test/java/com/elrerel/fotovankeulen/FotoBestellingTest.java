@@ -82,13 +82,19 @@ public class FotoBestellingTest {
 		assertEquals(View.VISIBLE, rij(1).findViewById(R.id.waarschuwing).getVisibility());
 		assertEquals("11,89", tekst(App.current().getWindow().getDecorView(), R.id.totaalBedragNieuweBestelling));
 
-		// naam en adres: leeg verder noemt de lege velden; het land komt uit de lijst
+		// naam en adres: leeg verder noemt de lege velden; het land komt uit de lijst, een getypt land noemt het land
 		App.click(R.id.bestellenNieuweBestelling);
 		App.next();
 		App.click(R.id.verderNAW);
 		String melding = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(melding, melding.startsWith("Vul het adres in.") && melding.contains("Naam") && melding.contains("Telefoon"));
-		Stappen.naw(1, "Anna de Vries", "Meir", "12", "2000", "Antwerpen", "anna@example.org", "0470123456");
+		String[] naw = {"Anna de Vries", "Meir", "12", "2000", "Antwerpen", "anna@example.org", "0470123456"};
+		Stappen.nawTypen(naw);
+		App.type(R.id.editText_land, "België");
+		App.click(R.id.verderNAW);
+		melding = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(melding, melding.startsWith("Vul het adres in.") && melding.endsWith("\nLand"));
+		Stappen.naw(1, naw);
 		Stappen.bezorgen();
 
 		// overzicht: 52x 10x15 met staffelkorting, 13x18, opstartkosten; 278 gram (met envelop) naar België

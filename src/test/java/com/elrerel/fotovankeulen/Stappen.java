@@ -39,13 +39,18 @@ final class Stappen {
 
 	/** Fills in name, street, house number, postcode, town, e-mail and phone, picks the country at this place of its list and goes on. */
 	static void naw(int land, String... waarden) throws Exception {
-		for (int i = 0; i < waarden.length; i++) {
-			App.type(NAW_VELDEN[i], waarden[i]);
-		}
+		nawTypen(waarden);
 		App.click(R.id.editText_land);
 		App.clickItem(R.id.landen, land);
 		App.click(R.id.verderNAW);
 		App.next();
+	}
+
+	/** Types name, street, house number, postcode, town, e-mail and phone. */
+	static void nawTypen(String... waarden) {
+		for (int i = 0; i < waarden.length; i++) {
+			App.type(NAW_VELDEN[i], waarden[i]);
+		}
 	}
 
 	/** Home delivery, past the share step, to the overview. */
