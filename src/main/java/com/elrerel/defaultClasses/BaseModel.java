@@ -983,7 +983,7 @@ public class BaseModel
      *  Na het gebruik van de activity moet deze variable weer met 1 verlaagt worden.
      *  Wanneer deze variabele 0 is wordt de activity verwijdert.
      *  Maar pas nadat de app is afgesloten. */
-    public static void setActivityStillNeeded(boolean stillNeeded)
+    public static synchronized void setActivityStillNeeded(boolean stillNeeded)
     {
         if(stillNeeded)
         {
@@ -1003,7 +1003,7 @@ public class BaseModel
      * Na het gebruik van de database moet deze variable weer met 1 verlaagt worden.
      * Wanneer deze variabele 0 is wordt de database verwijdert.
      * Maar pas nadat de app is afgesloten. */
-    public static void setDatabaseStillNeeded(boolean stillNeeded)
+    public static synchronized void setDatabaseStillNeeded(boolean stillNeeded)
     {
         if(stillNeeded)
         {

@@ -56,8 +56,7 @@ public final class App {
 		ImageManager.onAppClose();
 		CallCollector.onAppClose();
 		BaseModel.onAppClose();
-		// it releases once its database writer and downloads are done; their use counts are not thread-safe and may stay
-		// above zero, so after a while it is released as its close would
+		// it releases once its database writer and downloads are done; after a while it is released as its close would
 		for (long end = System.currentTimeMillis() + 15000; BaseModel.getActivity() != null && System.currentTimeMillis() < end;) {
 			idle(200);
 		}
