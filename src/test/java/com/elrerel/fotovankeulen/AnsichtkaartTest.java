@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: a postcard with two photos and two recipients, from the launcher to the payment choice. */
+/** A postcard with two photos and two recipients, from the launcher to the payment choice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnsichtkaartTest {

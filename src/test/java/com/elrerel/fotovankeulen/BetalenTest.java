@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4 and 5: paying for an uploaded photo order, and resuming an unfinished order at launch. */
+/** Paying for an uploaded photo order, and resuming an unfinished order at launch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BetalenTest {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3 (and 13): design wall decorations in the basket's screens, close and reopen the app, order them. */
+/** Design wall decorations in the basket's screens, close and reopen the app, order them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WanddecoratieTest {
@@ -80,7 +80,7 @@ public class WanddecoratieTest {
 		kiesOptie("Beschermlaag");
 		assertEquals("99,61", tekst(R.id.activityWanddecoratieStarttotaalBedrag));
 
-		// the delivery time and its screen (job 13)
+		// the delivery time and its screen
 		assertEquals("Levertijd: 3 tot 5 werkdagen", tekst(R.id.activityWanddecoratieStartLeveringstijd));
 		App.click(R.id.activityWanddecoratieStartLeveringstijd);
 		App.next();
