@@ -15,13 +15,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import ixtalio.CryptorException;
-import ixtalio.InvalidHMACException;
-import ixtalio.IxtaLio;
-import ixtalio.IxtaLioFactory;
-
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.CryptorException;
+import org.cryptonode.jncryptor.InvalidHMACException;
+import org.cryptonode.jncryptor.JNCryptor;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,7 +175,7 @@ public class CallCollector {
      */
     public static String decryptData(byte[] data) {
         // Returns an empty string when the HMAC check or the decryption fails.
-        IxtaLio cryptor = IxtaLioFactory.getCryptor();
+        JNCryptor cryptor = new AES256JNCryptor();
         String retData = "";
         try {
             retData = new String(cryptor.decryptData(data, password.toCharArray()));
@@ -351,7 +350,7 @@ public class CallCollector {
      * Returns the input unchanged if encryption fails.
      */
     private static String encryptData(String data) {
-        IxtaLio cryptor = IxtaLioFactory.getCryptor();
+        JNCryptor cryptor = new AES256JNCryptor();
         try {
             data = Base64.encodeToString(cryptor.encryptData(data.getBytes(), password.toCharArray()), Base64.DEFAULT);
         } catch (CryptorException e) {
