@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.elrerel.defaultClasses.BaseModel;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.R;
 
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class CallCollector {
                     postData.add(new BasicNameValuePair("huidigeversie", BaseModel.getStringFromResources(R.string.app_version)));
                     postData.add(new BasicNameValuePair("os", "android"));
                     postData.add(new BasicNameValuePair("appnaam", BaseModel.getStringFromResources(R.string.app_name_call_collector)));
-                    postData.add(new BasicNameValuePair("whitelabelid", String.valueOf(64)));
+                    postData.add(new BasicNameValuePair("whitelabelid", String.valueOf(DefaultValues.WhiteLabelID)));
 
                     while (itDatakeys.hasNext()) {
                         key = itDatakeys.next();

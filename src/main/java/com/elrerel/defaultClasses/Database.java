@@ -57,7 +57,7 @@ public class Database extends SQLiteOpenHelper{
 	public Database(Context context) {
 		// The version number must match the highest step in onUpgrade. Raising it without adding a
 		// matching upgrade block leaves existing installs without the new columns.
-		super(context, "fotovankeulen", null, 19); // let op, voor elke versie een extra upgrade entry toevoegen!!
+		super(context, "fotovankeulen", null, DefaultValues.DATABASE_VERSION); // let op, voor elke versie een extra upgrade entry toevoegen!!
 		this.actievedatabase = this.getWritableDatabase();
 		objects = new HashMap<Long,Object>();
 	}

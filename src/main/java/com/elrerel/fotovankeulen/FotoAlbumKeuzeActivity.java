@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elrerel.defaultClasses.BaseActivity;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.adapter.AlbumAdapter;
 import com.elrerel.fotovankeulen.dataClasses.Bestelling;
 import com.elrerel.fotovankeulen.dataClasses.Formaat;
@@ -51,9 +52,9 @@ public class FotoAlbumKeuzeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 46813 is the request code passed to startActivityForResult for the camera; results for
-        // any other code, or a cancelled capture, skip this block.
-        if (requestCode == 46813 && resultCode == Activity.RESULT_OK) {
+        // REQUEST_IMAGE_CAPTURE is the request code passed to startActivityForResult for the
+        // camera; results for any other code, or a cancelled capture, skip this block.
+        if (requestCode == DefaultValues.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
 
             // The new image is registered in the media store under the path chosen in
             // createImageFile, so it appears in album queries and has a row that can be read back.
@@ -229,7 +230,7 @@ public class FotoAlbumKeuzeActivity extends BaseActivity {
                         // tear down state that onActivityResult will need.
                         setStopTheFinishOfAnActiviy(true);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                        startActivityForResult(takePictureIntent, 46813);
+                        startActivityForResult(takePictureIntent, DefaultValues.REQUEST_IMAGE_CAPTURE);
                     }
                 }
             }

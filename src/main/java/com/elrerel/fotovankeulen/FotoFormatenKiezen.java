@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.elrerel.defaultClasses.BaseActivity;
 import com.elrerel.defaultClasses.BaseObject;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.adapter.FotoFormaatKeuzeAdapter;
 import com.elrerel.fotovankeulen.dataClasses.Bestelling;
 import com.elrerel.fotovankeulen.dataClasses.Formaat;
@@ -84,9 +85,9 @@ public class FotoFormatenKiezen extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 25698 is the request code for the crop screen. Any other result goes straight to the
-		// superclass.
-		if(requestCode == 25698){
+		// REQUEST_IMAGE_BIJSNIJDEN is the request code for the crop screen. Any other result goes
+		// straight to the superclass.
+		if(requestCode == DefaultValues.REQUEST_IMAGE_BIJSNIJDEN){
 			if(resultCode == RESULT_OK){
 				Bundle bundle = data.getExtras();
 				// The crop screen sends both ids back as strings. Integer.valueOf throws if either

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elrerel.defaultClasses.BaseActivity;
 import com.elrerel.defaultClasses.BaseObject;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.adapter.FotoAdapter;
 import com.elrerel.fotovankeulen.dataClasses.Bestelling;
 import com.elrerel.fotovankeulen.dataClasses.Formaat;
@@ -88,8 +89,8 @@ public class FotoKeuzeActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 46813 is the request code used when the camera is started from maakFoto.
-		if(requestCode == 46813 && resultCode == RESULT_OK){
+		// REQUEST_IMAGE_CAPTURE is the request code used when the camera is started from maakFoto.
+		if(requestCode == DefaultValues.REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK){
 			ContentValues values = new ContentValues(2);
 		    // Registers the new file in the media store and triggers a scan so it shows up in the
 		    // gallery and can be queried like the other pictures.
@@ -293,7 +294,7 @@ public class FotoKeuzeActivity extends BaseActivity {
 								android.provider.MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(photoFile));
 						startActivityForResult(cameraIntent,
-								46813);
+								DefaultValues.REQUEST_IMAGE_CAPTURE);
 					}
 				}
 			}

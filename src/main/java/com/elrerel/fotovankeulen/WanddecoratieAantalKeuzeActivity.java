@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.elrerel.defaultClasses.BaseObject;
 import com.elrerel.fotovankeulen.adapter.WanddecoratieAantalAdapter;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieAantal;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -165,7 +166,7 @@ public class WanddecoratieAantalKeuzeActivity extends WanddecoratieActivtiy {
                 actieIsAanHetUitvoeren = true;
 
                 // Zet het aantal in de regel
-                wanddecoratieRegelHandler.setWaardeInRegel( wanddecoratieRegel, 13, gekozenAantal, metBreak );
+                wanddecoratieRegelHandler.setWaardeInRegel( wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_AANTAL_ZETTEN, gekozenAantal, metBreak );
 
                 // Creeer een variabele voor de afwerkingen
                 ArrayList<BaseObject> afwerkingen = SnappicFactory.getWanddecoratieAfwerkingHandler().getAlleRelevanteAfwerkingen( wanddecoratieRegel.getProductid(), wanddecoratieRegel.getUitvoeringid() );
@@ -180,7 +181,7 @@ public class WanddecoratieAantalKeuzeActivity extends WanddecoratieActivtiy {
                         // With exactly one finish it is stored automatically (field 10) and the
                         // finish screen is skipped; with none, nothing is stored and the flow
                         // still goes to the hanging system.
-                        wanddecoratieRegelHandler.setWaardeInRegel( wanddecoratieRegel, 10, afwerkingen.get( 0 ).getID(), true );
+                        wanddecoratieRegelHandler.setWaardeInRegel( wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_AFWERKING_ZETTEN, afwerkingen.get( 0 ).getID(), true );
                     } // if
 
                     //ga door naar de wanddecoratie ophangsysteem activity

@@ -11,6 +11,7 @@ import com.elrerel.fotovankeulen.adapter.WanddecoratieAfwerkingenAdapter;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieAfwerking;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieUitvoering;
 import com.elrerel.fotovankeulen.handlers.WanddecoratieAfwerkingHandler;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -174,7 +175,7 @@ public class WanddecoratieAfwerkingKeuzeActivity extends WanddecoratieActivtiy {
         if (wanddecoratieRegel != null && wanddecoratieRegelHandler != null && !actieIsAanHetUitvoeren) {
             actieIsAanHetUitvoeren = true;
 
-            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 10, gekozenAfwerkingId, pOpslaan);
+            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_AFWERKING_ZETTEN, gekozenAfwerkingId, pOpslaan);
 
             gaNaarWanddecoratieActivty(WanddecoratieOphangsysteemKeuzeActivity.class);
         }

@@ -12,6 +12,7 @@ import com.elrerel.fotovankeulen.adapter.WanddecoratieFormaatAdapter;
 import com.elrerel.fotovankeulen.dataClasses.HeaderItem;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieFormaat;
 import com.elrerel.fotovankeulen.handlers.WanddecoratieFormaatHandler;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -408,8 +409,8 @@ public class WanddecoratieFormaatKeuzeActivity extends WanddecoratieActivtiy {
 
             // The orientation and the format ID are written with the same pOpslaan. The
             // orientation comes from the active kind, not from the format itself.
-            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 4, getHuidigFormaatSoort(), pOpslaan);   // pas de waarde in de regel aan het geselecteerde formaat-soort,
-            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 5, gekozenFormaaId, pOpslaan);           // pas de waarde in de regel aan naar het geselecteerde formaat,
+            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_ORIENTATIE_ZETTEN, getHuidigFormaatSoort(), pOpslaan);   // pas de waarde in de regel aan het geselecteerde formaat-soort,
+            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_FORMAAT_ZETTEN, gekozenFormaaId, pOpslaan);           // pas de waarde in de regel aan naar het geselecteerde formaat,
 
             gaNaarWanddecoratieActivty(WanddecoratieOntwerpKeuzeActivity.class);                                    // en ga naar de wanddecoratie-ontwerp-keuze-activity.
         }

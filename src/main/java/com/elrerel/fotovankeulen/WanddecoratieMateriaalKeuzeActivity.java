@@ -13,6 +13,7 @@ import com.elrerel.defaultClasses.BaseObject;
 import com.elrerel.fotovankeulen.adapter.WanddecoratieMateriaalAdapter;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieMateriaal;
 import com.elrerel.fotovankeulen.handlers.WanddecoratieMateriaalHandler;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -215,7 +216,7 @@ public class WanddecoratieMateriaalKeuzeActivity extends WanddecoratieActivtiy {
                 actieIsAanHetUitvoeren = true;
                 // Field 1 is the material; the boolean chooses whether an existing value is only
                 // set when empty (true) or always overwritten (false).
-                wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 1, gekozenMateriaalId, mitBestaandAlleenZettenAlsLeeg);
+                wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_MATERIAAL_ZETTEN, gekozenMateriaalId, mitBestaandAlleenZettenAlsLeeg);
                 gaNaarWanddecoratieActivty(WanddecoratieProductKeuzeActivity.class);
             }
         }

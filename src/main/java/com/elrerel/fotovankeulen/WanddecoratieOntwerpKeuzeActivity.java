@@ -11,6 +11,7 @@ import com.elrerel.fotovankeulen.adapter.WanddecoratieOntwerpAdapter;
 import com.elrerel.fotovankeulen.dataClasses.Ontwerp;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieProduct;
 import com.elrerel.fotovankeulen.handlers.OntwerpHandler;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -171,7 +172,7 @@ public class WanddecoratieOntwerpKeuzeActivity extends WanddecoratieActivtiy {
                 actieIsAanHetUitvoeren = true;
                 // Field 6 is the design, written with the same only-if-empty rule as the material
                 // screen.
-                wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 6, gekozenOntwerpId, mitBestaandAlleenZettenAlsLeeg);
+                wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_ONTWERP_ZETTEN, gekozenOntwerpId, mitBestaandAlleenZettenAlsLeeg);
                 gaNaarWanddecoratieActivty(WanddecoratieOntwerpVullenActivity.class);
             }
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elrerel.defaultClasses.FragmentListener;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieFormaat;
 import com.elrerel.fotovankeulen.fragment.wanddecoratie.OntwerpVlakkenInvulbaar;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 import com.elrerel.fotovankeulen.viewClasses.BorderView;
@@ -101,7 +102,7 @@ public class WanddecoratieOntwerpVullenActivity extends WanddecoratieActivtiy im
             }
             // Field 7 of the line holds the background colour code; the fragment then redraws its
             // areas with the new colour.
-            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 7, achtergrondKleurCode, true);
+            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_ONTWERP_KLEUR_ZETTEN, achtergrondKleurCode, true);
             fragment.setKleurenOpnieuw();
          }
       }
@@ -255,7 +256,7 @@ public class WanddecoratieOntwerpVullenActivity extends WanddecoratieActivtiy im
             SnappicModel.setViewInvisibleWithGone(kleurenContainer2);
          }
          if (wanddecoratieRegel != null && wanddecoratieRegelHandler != null && frameLayout != null)
-            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 8, fragment.isCompleet(), true);
+            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_ONTWERP_COMPLEET_ZETTEN, fragment.isCompleet(), true);
          if (fragment.isCompleet())
          {
             SnappicModel.setViewVisible(verderKnop);
@@ -364,7 +365,7 @@ public class WanddecoratieOntwerpVullenActivity extends WanddecoratieActivtiy im
                   bitmap = ImageManager.fetchBitmapScaled(fileLocation, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                   if (saveBitmap(bitmap, fileLocation))
                   {
-                     wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 9, fileLocation, true);
+                     wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_ONTWERP_SCREENSHOT_ZETTEN, fileLocation, true);
                   }
                }
             }
@@ -405,7 +406,7 @@ public class WanddecoratieOntwerpVullenActivity extends WanddecoratieActivtiy im
       {
          // Marks the design complete before capturing, so the stored flag matches the screenshot
          // taken.
-         wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 8, true, true);
+         wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_ONTWERP_COMPLEET_ZETTEN, true, true);
          maakScreenshot();
          gaNaarWanddecoratieActivty(WanddecoratieAantalKeuzeActivity.class);
       }

@@ -14,6 +14,7 @@ import com.elrerel.fotovankeulen.adapter.WanddecoratieOphangsysteemAdapter;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieFormaat;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieOphangsysteem;
 import com.elrerel.fotovankeulen.handlers.WanddecoratieOphangsysteemHandler;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -170,7 +171,7 @@ public class WanddecoratieOphangsysteemKeuzeActivity extends WanddecoratieActivt
       {
          actieIsAanHetUitvoeren = true;
          // Field 11 holds the hanging system id.
-         wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 11, gekozenOphangsysteemId, metBreak);
+         wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_OPHANGSYSTEEM_ZETTEN, gekozenOphangsysteemId, metBreak);
          // Als er opties zijn voor deze wanddecoratie dan eerst deze opties laten kiezen, anders gelijk naar het wanddecoratie startscherm.
          ArrayList<BaseObject> objects = SnappicFactory.getWanddecoratieOptieHandler().getAlleRelevanteOpties(wanddecoratieRegel.getProductid(), wanddecoratieRegel.getUitvoeringid());
          if (objects.size() > 0)

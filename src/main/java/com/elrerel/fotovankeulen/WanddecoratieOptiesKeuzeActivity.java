@@ -11,6 +11,7 @@ import com.elrerel.defaultClasses.BaseListener;
 import com.elrerel.fotovankeulen.adapter.WanddecoratieOptiesAdapter;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieOptie;
 import com.elrerel.fotovankeulen.handlers.WanddecoratieOptieHandler;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -204,7 +205,7 @@ public class WanddecoratieOptiesKeuzeActivity extends WanddecoratieActivtiy
 			
 			// Field 12 of the line receives the joined ids; metBreak is true from the next button
 			// and false from the other-choice path.
-			wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 12, stringBuilder.toString(), metBreak);
+			wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_OPTIES_ZETTEN, stringBuilder.toString(), metBreak);
 			
 			startActivity(new Intent(this, WanddecoratieStartActivity.class));
 		}

@@ -13,6 +13,7 @@ import com.elrerel.defaultClasses.BaseObject;
 import com.elrerel.fotovankeulen.adapter.WanddecoratieProductAdapter;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieProduct;
 import com.elrerel.fotovankeulen.handlers.WanddecoratieProductHandler;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 
@@ -218,7 +219,7 @@ public class WanddecoratieProductKeuzeActivity extends WanddecoratieActivtiy
 			actieIsAanHetUitvoeren = true;
 			// Field 2 of the line receives the product id; metBreak is false when this comes from
 			// the other-choice path.
-			wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 2, gekozenProductId, metBreak);
+			wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_PRODUCT_ZETTEN, gekozenProductId, metBreak);
 			gaNaarWanddecoratieActivty(WanddecoratieUitvoeringKeuzeActivity.class);
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.elrerel.defaultClasses.BaseListener;
 import com.elrerel.fotovankeulen.adapter.WanddecoratieUitvoeringAdapter;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieUitvoering;
+import com.elrerel.fotovankeulen.handlers.WanddecoratieRegelHandler;
 import com.elrerel.fotovankeulen.handlers.WanddecoratieUitvoeringHandler;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
 import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
@@ -144,7 +145,7 @@ public class WanddecoratieUitvoeringKeuzeActivity extends WanddecoratieActivtiy 
         // screen.
         if (wanddecoratieRegel != null && wanddecoratieRegelHandler != null && !actieIsAanHetUitvoeren) {
             actieIsAanHetUitvoeren = true;
-            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, 3, gekozenUitvoeringId, metBreak);
+            wanddecoratieRegelHandler.setWaardeInRegel(wanddecoratieRegel, WanddecoratieRegelHandler.WANDDECORATIE_REGEL_UITVOERING_ZETTEN, gekozenUitvoeringId, metBreak);
 
             // Products with product information go to the details screen first; the rest go
             // straight to size choice.

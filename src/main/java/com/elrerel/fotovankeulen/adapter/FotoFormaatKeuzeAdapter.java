@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elrerel.defaultClasses.BaseActivity;
 import com.elrerel.defaultClasses.BaseAdapterEigen;
 import com.elrerel.defaultClasses.BaseListener;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.FotoBijsnijdenActivity;
 import com.elrerel.fotovankeulen.R;
 import com.elrerel.fotovankeulen.dataClasses.EigenEditText;
@@ -117,7 +118,8 @@ public class FotoFormaatKeuzeAdapter extends BaseAdapterEigen {
 							GekozenFormaat gekozenFormaat = formaatHandler.getGekozenFormaatMetFormaatID(formaat.getID());
 							if (gekozenFormaat != null) {
 								// This keeps the current activity open while the crop screen is
-								// shown; the result comes back with request code 25698.
+								// shown; the result comes back with request code
+								// REQUEST_IMAGE_BIJSNIJDEN.
 								activity.setStopTheFinishOfAnActiviy(true);
 								Intent intent = new Intent(activity, FotoBijsnijdenActivity.class);
 								intent.putExtra("BIJSNIJDEN_KEY_AFBEELDING_URL", foto.getData());
@@ -135,7 +137,7 @@ public class FotoFormaatKeuzeAdapter extends BaseAdapterEigen {
 									intent.putExtra("BIJSNIJDEN_KEY_HOOGTE_UITSNEDEN", gekozenFormaat.getHoogteUitsnede());
 									intent.putExtra("BIJSNIJDEN_KEY_SCALE", gekozenFormaat.getScale());
 								}
-								activity.startActivityForResult(intent, 25698);
+								activity.startActivityForResult(intent, DefaultValues.REQUEST_IMAGE_BIJSNIJDEN);
 							}
 						}
 					}

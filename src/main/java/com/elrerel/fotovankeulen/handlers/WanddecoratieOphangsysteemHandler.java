@@ -4,6 +4,7 @@ import com.elrerel.callCollector.CallCollector;
 import com.elrerel.callCollector.CallCollectorListener;
 import com.elrerel.defaultClasses.BaseHandler;
 import com.elrerel.defaultClasses.BaseObject;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieFormaat;
 import com.elrerel.fotovankeulen.dataClasses.WanddecoratieOphangsysteem;
 import com.elrerel.fotovankeulen.mainClasses.SnappicFactory;
@@ -113,13 +114,13 @@ public class WanddecoratieOphangsysteemHandler extends BaseHandler {
 					// For a border price, 106 is subtracted from both width and height and the sum
 					// is doubled. A 500 by 400 format gives (394 + 294) * 2 = 1376, and the price
 					// per 1000 units is then scaled by 1.376.
-					int lengteHout = (formaat.getBreedte() - 106) + (formaat.getHoogte() - 106);
+					int lengteHout = (formaat.getBreedte() - DefaultValues.WANDDECORATIE_AANTAL_MM_ERAF_VOOR_OPHANGSYSTEEM) + (formaat.getHoogte() - DefaultValues.WANDDECORATIE_AANTAL_MM_ERAF_VOOR_OPHANGSYSTEEM);
 					lengteHout*=2;
 					return (lengteHout / 1000.0f) * ophangsysteem.getPrijs() * aantal;
 				} else if(ophangsysteem.getSoortprijs().equals("berekening_bovenbeneden")) {
 					// For a top-and-bottom price, only the longer side minus 106 is taken, twice.
 					// A 500 by 400 format gives 394 * 2 = 788, which scales the price by 0.788.
-					int lengteHout = (Math.max(formaat.getBreedte(), formaat.getHoogte()) - 106);
+					int lengteHout = (Math.max(formaat.getBreedte(), formaat.getHoogte()) - DefaultValues.WANDDECORATIE_AANTAL_MM_ERAF_VOOR_OPHANGSYSTEEM);
 					lengteHout*=2;
 					
 					return (lengteHout / 1000.0f) * ophangsysteem.getPrijs() * aantal;

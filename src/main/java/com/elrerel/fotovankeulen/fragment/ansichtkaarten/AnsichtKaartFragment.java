@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elrerel.defaultClasses.BaseFragment;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.FotoBijsnijdenActivity;
 import com.elrerel.fotovankeulen.R;
 import com.elrerel.fotovankeulen.dataClasses.AnsichtKaartFoto;
@@ -153,7 +154,7 @@ public class AnsichtKaartFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request codes here must match the ones used in maakFoto, maakFotoKeuzeUitBibliotheek
 		// and snijFotoBij.
-		if (requestCode == 46813) { // Toestel camera
+		if (requestCode == DefaultValues.REQUEST_IMAGE_CAPTURE) { // Toestel camera
 			if (resultCode == Activity.RESULT_OK) {
 				if (activity != null) {
 					// The camera writes to the file from createImageFile, so that file is
@@ -172,13 +173,13 @@ public class AnsichtKaartFragment extends BaseFragment {
 					processImageUpdate(selectedImage);
 				}
 			}
-		} else if (requestCode == 13468) { // Galaryselectie
+		} else if (requestCode == DefaultValues.REQUEST_IMAGE_SELECT) { // Galaryselectie
 			if (resultCode == Activity.RESULT_OK) {
 				if (activity != null) {
 					processImageUpdate(data.getData()); // Uri
 				}
 			}
-		} else if (requestCode == 25698) { // Bijsnijden
+		} else if (requestCode == DefaultValues.REQUEST_IMAGE_BIJSNIJDEN) { // Bijsnijden
 			if (resultCode == Activity.RESULT_OK) {
 				// The crop activity returns its values as floats under the same keys that
 				// snijFotoBij sends.
@@ -498,7 +499,7 @@ public class AnsichtKaartFragment extends BaseFragment {
             	// screen is in front.
             	activity.setStopTheFinishOfAnActiviy(true);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                startActivityForResult(takePictureIntent, 46813);
+                startActivityForResult(takePictureIntent, DefaultValues.REQUEST_IMAGE_CAPTURE);
             }
         }
 	}
@@ -509,7 +510,7 @@ public class AnsichtKaartFragment extends BaseFragment {
         // Ensure that there's an activity to handle the intent
         if (fotoPickerIntent.resolveActivity(activity.getPackageManager()) != null) {
         	activity.setStopTheFinishOfAnActiviy(true);
-            startActivityForResult(fotoPickerIntent, 13468);
+            startActivityForResult(fotoPickerIntent, DefaultValues.REQUEST_IMAGE_SELECT);
         }
 	}
 
@@ -533,7 +534,7 @@ public class AnsichtKaartFragment extends BaseFragment {
 				intent.putExtra("BIJSNIJDEN_KEY_SCALE", foto.getScale());
 			}
 			
-			startActivityForResult(intent, 25698);
+			startActivityForResult(intent, DefaultValues.REQUEST_IMAGE_BIJSNIJDEN);
 		}
 	}
 	

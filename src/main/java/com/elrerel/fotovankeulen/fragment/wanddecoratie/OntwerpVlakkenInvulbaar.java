@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 
 import com.elrerel.defaultClasses.BaseFragment;
 import com.elrerel.defaultClasses.BaseObject;
+import com.elrerel.defaultClasses.DefaultValues;
 import com.elrerel.fotovankeulen.FotoBijsnijdenActivity;
 import com.elrerel.fotovankeulen.R;
 import com.elrerel.fotovankeulen.dataClasses.OntwerpFotoVlak;
@@ -90,7 +91,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 																						rootViewWidth = rootView.getWidth();
 
 																						if (formaatSize != null)
-																							standaardLijnbreedte = (int) (0.094488196f * formaatSize.getWidth() * (rootViewWidth / (formaatSize.getWidth() * 3.7795277f)));
+																							standaardLijnbreedte = (int) (0.094488196f * formaatSize.getWidth() * (rootViewWidth / (formaatSize.getWidth() * DefaultValues.WANDDECORATIE_MM_NAAR_PIXELS)));
 
 																						// The listener is removed before the panels are laid
 																						// out, so adding views cannot fire this setup again.
@@ -245,7 +246,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 		// snijFotoBij. A camera result is read from the file path created beforehand, not from
 		// data. That file is registered in MediaStore and announced to the media scanner, so it
 		// can be queried like a gallery pick.
-		if (requestCode == 46813 && resultCode == Activity.RESULT_OK)
+		if (requestCode == DefaultValues.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK)
 		{
 			if (activity != null)
 			{
@@ -265,12 +266,12 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 				processImageUpdate(selectedImage);
 			}
 		}
-		else if (requestCode == 13468 && resultCode == Activity.RESULT_OK)
+		else if (requestCode == DefaultValues.REQUEST_IMAGE_SELECT && resultCode == Activity.RESULT_OK)
 		{
 			if (activity != null)
 				processImageUpdate(data.getData());
 		}
-		else if (requestCode == 25698 && resultCode == Activity.RESULT_OK)
+		else if (requestCode == DefaultValues.REQUEST_IMAGE_BIJSNIJDEN && resultCode == Activity.RESULT_OK)
 		{
 			// Cropping results come back as floats and are truncated to int. The memory cache is
 			// cleared so the recropped image is not served stale.
@@ -491,7 +492,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 				hoogte = ((float) fotoVlak.getHoogte() / 100f) * (float) formaatSize.getHeight();
 
 			// Millimeters naar pixels
-			return new Size((int) (breedte * 3.7795277f), (int) (hoogte * 3.7795277f));
+			return new Size((int) (breedte * DefaultValues.WANDDECORATIE_MM_NAAR_PIXELS), (int) (hoogte * DefaultValues.WANDDECORATIE_MM_NAAR_PIXELS));
 		}
 		return null;
 	}
@@ -547,7 +548,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 				activity.setStopTheFinishOfAnActiviy(true);
 
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-				startActivityForResult(takePictureIntent, 46813);
+				startActivityForResult(takePictureIntent, DefaultValues.REQUEST_IMAGE_CAPTURE);
 			}
 		}
 	}
@@ -561,7 +562,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 		{
 			activity.setStopTheFinishOfAnActiviy(true);
 
-			startActivityForResult(takePictureIntent, 13468);
+			startActivityForResult(takePictureIntent, DefaultValues.REQUEST_IMAGE_SELECT);
 		}
 	}
 
@@ -944,7 +945,7 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 					intent.putExtra("BIJSNIJDEN_KEY_SCALE", fotoPositie.getScale());
 				}
 
-				startActivityForResult(intent, 25698);
+				startActivityForResult(intent, DefaultValues.REQUEST_IMAGE_BIJSNIJDEN);
 			}
 		}
 	}
