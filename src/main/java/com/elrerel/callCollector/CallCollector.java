@@ -137,15 +137,13 @@ public class CallCollector {
             if (action.equals("99"))
                 versionCheckHasBeenAdded = true;
 
-			if (data != null){
-				// Keys are shared across all queued actions, so a later action's value replaces an
-				// earlier one under the same key.
-				synchronized (allDataLockObject) {
+			synchronized (allDataLockObject) {
+				if (data != null){
+					// Keys are shared across all queued actions, so a later action's value replaces
+					// an earlier one under the same key.
 					allData.putAll(data);
 				}
-			}			
 
-			synchronized (allDataLockObject) {
 				actions.add(action);
 			}
 				
