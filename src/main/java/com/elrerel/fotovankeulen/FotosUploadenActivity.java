@@ -426,14 +426,16 @@ public class FotosUploadenActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
-						alertGetoond = true;
 						builder.create().show();						
 					}
 				};
 				// alertGetoond keeps the dialog from being shown twice when both the task and the
-				// listener call this; startUploaden clears it.
-				if(!alertGetoond)
+				// listener call this; it is set before the dialog is posted, so a second call right
+				// after the first is also kept out. startUploaden clears it.
+				if(!alertGetoond){
+					alertGetoond = true;
 					runOnUiThread(run);
+				}
 			}			
 		}
 	}
@@ -782,15 +784,16 @@ public class FotosUploadenActivity extends BaseActivity {
 			iterator = resultArray.iterator();
 			while(iterator.hasNext()){
 				// shouldBreak is a static flag set in onPause, so the background loop stops
-				// between photos and between attempts rather than in the middle of one.
-				if(shouldBreak)
+				// between photos and between attempts rather than in the middle of one. onResume
+				// clears it for the next round, so a cancelled task also stops on its own cancel.
+				if(shouldBreak || isCancelled())
 					break;
 				ArrayList<Object> arrayList = iterator.next();
 				boolean gelukt = false;
 				// Each photo gets up to five attempts with 200 ms between them; only after all
 				// five fail does it count as failed.
 				for(int i=0;i<5;i++){
-					if(shouldBreak)
+					if(shouldBreak || isCancelled())
 						break;
 					if(verstuurFoto(arrayList)){
 						gelukt=true;
@@ -810,7 +813,7 @@ public class FotosUploadenActivity extends BaseActivity {
 			}
 			// When the activity paused, no retry dialog is shown; onResume starts the upload again
 			// from scratch.
-			if(!shouldBreak)
+			if(!shouldBreak && !isCancelled())
 				checkFotos();
 			return "";
 		}

@@ -570,13 +570,13 @@ public class FotosUploadenActivityBackup extends BaseActivity {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    alertGetoond = true;
                     builder.create().show();
                 }
             };
-            // alertGetoond is set inside the UI runnable. Two calls close together could both pass
-            // this check before either runnable runs.
+            // alertGetoond is set before the runnable is posted, so a second call right after the
+            // first does not post another dialog.
             if (!alertGetoond) {
+                alertGetoond = true;
                 runOnUiThread(runnable);
             }
         }
@@ -1448,7 +1448,8 @@ public class FotosUploadenActivityBackup extends BaseActivity {
 
     /**
      * Runs the queued files in order on a background thread. Each file gets up to 5 attempts, 200
-     * ms apart, and stops early when shouldBreak is set.
+     * ms apart, and stops early when shouldBreak is set or the task is cancelled (onResume clears
+     * shouldBreak for the next round).
      */
     private class UploadFoto extends AsyncTask<ArrayList<ArrayList<Object>>, Integer, String> {
         @Override
@@ -1462,10 +1463,10 @@ public class FotosUploadenActivityBackup extends BaseActivity {
             boolean gelukt;
 
             for (ArrayList<Object> data : dataArray) {
-                if (!FotosUploadenActivityBackup.shouldBreak) {
+                if (!FotosUploadenActivityBackup.shouldBreak && !isCancelled()) {
                     gelukt = false;
 
-                    for (int i = 0; i < 5 && !shouldBreak; i++) {
+                    for (int i = 0; i < 5 && !shouldBreak && !isCancelled(); i++) {
                         if (verstuurFoto(data)) {
                             gelukt = true;
                             break;
@@ -1489,8 +1490,8 @@ public class FotosUploadenActivityBackup extends BaseActivity {
             }
 
             // After a full pass, checkFotos offers a retry if anything failed. It is skipped when
-            // the screen was paused.
-            if (!shouldBreak) {
+            // the screen was paused or this task was cancelled.
+            if (!shouldBreak && !isCancelled()) {
                 checkFotos();
             }
 

@@ -216,6 +216,12 @@ public final class App {
 		idle(100);
 	}
 
+	/** The user leaves the screen for a moment, as for a call, and comes back to it. */
+	public static void pauseAndResume() {
+		current.pause().resume();
+		idle(100);
+	}
+
 	/** What the stand-in backend has stored: orders, lines, uploads, push ids. */
 	public static JsonObject standIn() throws Exception {
 		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://www.callservice.example/stand-in/state").openConnection();

@@ -133,6 +133,25 @@ public class FotoBestellingTest {
 	}
 
 	@Test
+	public void uploadDieEvenWordtOnderbrokenStuurtDeFotosNietDubbel() throws Exception {
+		Stappen.galerijfotosInMandje(3000, 2000, "strand.jpg", "duin.jpg", "zee.jpg");
+		Stappen.bestellen();
+		Stappen.bezorgen();
+		App.click(R.id.bestellingOverzichtVerder);
+		App.waitFor(() -> App.current().isFinishing(), 60);
+		assertTrue(App.next() instanceof FotosUploadenActivity);
+
+		// weg en terug tijdens de eerste foto: de onderbroken ronde stopt na die foto, de nieuwe stuurt wat nog niet binnen is
+		App.pauseAndResume();
+		App.waitFor(() -> App.current().isFinishing(), 120);
+		assertTrue(App.next() instanceof BetaalKeuzeActivity);
+		JsonObject bestelling = App.standInBestelling();
+		Thread.sleep(3000);
+		int uploads = App.standInUploads(bestelling).size();
+		assertTrue(uploads + " uploads", uploads >= 3 && uploads <= 4);
+	}
+
+	@Test
 	public void bedragVanafDuizendGaatZonderGroeperingNaarDeServer() {
 		assertEquals("1234.50", SnappicModel.roundTwoDecimals(1234.5, true));
 	}

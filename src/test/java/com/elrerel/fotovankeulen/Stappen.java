@@ -11,8 +11,15 @@ final class Stappen {
 
 	/** Starts the app and puts a gallery photo of this size (Vakantie/strand.jpg) in the basket of a new photo order. */
 	static void galerijfotoInMandje(int breedte, int hoogte) throws Exception {
+		galerijfotosInMandje(breedte, hoogte, "strand.jpg");
+	}
+
+	/** Starts the app and puts gallery photos of this size, with these names in album Vakantie, in the basket of a new photo order. */
+	static void galerijfotosInMandje(int breedte, int hoogte, String... namen) throws Exception {
 		Gallery.install();
-		Gallery.photo("Vakantie", "strand.jpg", breedte, hoogte);
+		for (String naam : namen) {
+			Gallery.photo("Vakantie", naam, breedte, hoogte);
+		}
 		App.launchToStartScreen();
 		App.click(R.id.fotosStartKnopStartActivity);
 		App.next();
@@ -20,7 +27,9 @@ final class Stappen {
 		App.next();
 		App.clickItem(R.id.albums, 0);
 		App.next();
-		App.clickItem(R.id.fotoGridView, 0);
+		for (int i = 0; i < namen.length; i++) {
+			App.clickItem(R.id.fotoGridView, i);
+		}
 		App.click(R.id.sluitenFotoAlbumKeuze);
 		App.next();
 	}
