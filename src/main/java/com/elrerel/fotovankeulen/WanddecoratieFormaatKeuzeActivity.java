@@ -450,13 +450,9 @@ public class WanddecoratieFormaatKeuzeActivity extends WanddecoratieActivtiy {
      * Stel alle richting-views in. Roept aan: setFormaatSoortGoed().
      */
     private void setFormatenRichtingenGoed() {                                  // Roep setFormaatSoortGoed() aan voor alle drie de varianten.
-        setFormaatSoortGoed(liggend, liggendAfbeelding, liggendToegestaan, SoortFormaat.LIGGEND);
-        setFormaatSoortGoed(staand, staandAfbeelding, staandToegestaan, SoortFormaat.STAAND);
-        setFormaatSoortGoed(vierkant, vierkantAfbeelding, vierkantToegestaan, SoortFormaat.VIERKANT);
-
         // Only fills an empty choice; a kind already taken from the rule is kept as is. Each later
         // assignment overrides the previous one, so liggend wins over staand, and staand wins over
-        // vierkant.
+        // vierkant. It runs before the views are coloured, so the chosen kind is highlighted.
         if (actiefFormaat == null) {                                            // Als het actieve formaat nog niet is ingesteld:
             if (vierkantToegestaan) {                                           // kies een toegestane soort, met voorrang voor liggend,
                 actiefFormaat = SoortFormaat.VIERKANT;                          //    daarna staand en als laatste vierkant.
@@ -468,6 +464,10 @@ public class WanddecoratieFormaatKeuzeActivity extends WanddecoratieActivtiy {
                 actiefFormaat = SoortFormaat.LIGGEND;
             }
         }
+
+        setFormaatSoortGoed(liggend, liggendAfbeelding, liggendToegestaan, SoortFormaat.LIGGEND);
+        setFormaatSoortGoed(staand, staandAfbeelding, staandToegestaan, SoortFormaat.STAAND);
+        setFormaatSoortGoed(vierkant, vierkantAfbeelding, vierkantToegestaan, SoortFormaat.VIERKANT);
     }
 
     /**

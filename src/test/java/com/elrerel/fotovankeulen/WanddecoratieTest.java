@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.elrerel.defaultClasses.BaseModel;
 import com.elrerel.fotovankeulen.dataClasses.Ontwerp;
+import com.elrerel.fotovankeulen.mainClasses.SnappicModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -52,6 +54,10 @@ public class WanddecoratieTest {
 		assertTrue(shadowOf((WebView) App.view(R.id.activityWanddecoratieProductDetailsWebView)).getLastLoadDataWithBaseURL().data.contains("houten spieraam"));
 		App.click(R.id.activityWanddecoratieProductDetailsActieKnopBeneden);
 		App.next();
+		// a line without an orientation gets landscape, and its picture is marked
+		App.waitFor(() -> positie(R.id.activityWanddecoratieFormaatKeuzeListView, "40x30") >= 0, 30);
+		assertEquals(SnappicModel.getColorFromResources(R.color.donker_blauw),
+				((ColorDrawable) App.view(R.id.activityWanddecoratieFormaatKeuzeAfbeeldingLiggend).getBackground()).getColor());
 		kies(R.id.activityWanddecoratieFormaatKeuzeListView, "40x30");
 		kiesOntwerp("Twee foto's");
 		// an area of 20x30 cm on a print of 1200 cm2 needs 120 dpi: 600x900 pixels give 76, 1000x1500 give 127
