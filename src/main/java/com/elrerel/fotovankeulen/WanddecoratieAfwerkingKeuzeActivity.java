@@ -127,6 +127,8 @@ public class WanddecoratieAfwerkingKeuzeActivity extends WanddecoratieActivtiy {
                 }
             }
 
+            gekozenAfwerkingId = afwerkingId;
+
             // The adapter is created before the list is filled, because setAfwerkingenData does
             // nothing while the adapter is null.
             adapter = new WanddecoratieAfwerkingenAdapter(afwerkingId);

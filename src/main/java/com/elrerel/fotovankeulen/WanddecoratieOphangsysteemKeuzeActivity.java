@@ -31,7 +31,8 @@ public class WanddecoratieOphangsysteemKeuzeActivity extends WanddecoratieActivt
    private WanddecoratieOphangsysteemAdapter adapter;
    private WanddecoratieOphangsysteemHandler ophangsysteemHandler;
    /**
-    * Remains 0 until an item is tapped; slaAndereKeuzeOp stores this value unchanged.
+    * Starts as the preselected system (the saved choice or the format's default) until an item is
+    * tapped; slaAndereKeuzeOp stores this value unchanged.
     */
    private int gekozenOphangsysteemId;
    
@@ -122,6 +123,7 @@ public class WanddecoratieOphangsysteemKeuzeActivity extends WanddecoratieActivt
             if (formaat != null)
                ophangsysteemId = formaat.getStandaard_ophangsysteem();
          }
+         gekozenOphangsysteemId = ophangsysteemId;
          // The adapter is given the id to show as selected and is filled with the locally known
          // systems before the fetch finishes.
          adapter = new WanddecoratieOphangsysteemAdapter(ophangsysteemId);
