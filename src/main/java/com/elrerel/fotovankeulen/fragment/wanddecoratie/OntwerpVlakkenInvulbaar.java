@@ -293,10 +293,8 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 
 		rootView = null;
 		container = null;
-		// Listeners and references are cleared so callbacks after view destruction hit the null
-		// checks and return early.
-		listener = null;
-
+		// References are cleared so callbacks after view destruction hit the null checks and
+		// return early. The listeners stay until onDestroy, as a recreated view uses them again.
 		wanddecoratieRegel = null;
 		wanddecoratieRegelFotoPositieHandler = null;
 		ontwerpFotoVlakHandler = null;
@@ -306,15 +304,23 @@ public class OntwerpVlakkenInvulbaar extends BaseFragment {
 		layoutVlakken = null;
 		vorigeDrawable = null;
 
-		afbeeldingActieClickListener = null;
-		imageViewClickListener = null;
-		showAlert = null;
-
 		formaat = null;
 
 		formaatSize = null;
 
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		listener = null;
+
+		afbeeldingActieClickListener = null;
+		imageViewClickListener = null;
+		showAlert = null;
+
+		super.onDestroy();
 	}
 
 	@Override

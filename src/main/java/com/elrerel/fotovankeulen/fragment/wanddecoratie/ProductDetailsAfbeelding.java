@@ -145,20 +145,27 @@ public class ProductDetailsAfbeelding extends BaseFragment {
     @Override
     public void onDestroyView() {
 
-        // The listener is detached and cleared so that downloads which finish after the view is
-        // gone no longer reach this fragment.
+        // The listener is detached so that downloads which finish after the view is gone no
+        // longer reach this fragment; onActivityCreated adds it again for a recreated view.
         if (downloadListener != null) {
             DownloadHandler.removeDownloadListener(downloadListener);
-            downloadListener = null;
         }
 
         rootView = null;
         wanddecoratieProductAfbeelding = null;
-        // refreshAfbeelding is cleared after the listener is removed, so handleDownload cannot
-        // post it to the UI thread anymore.
-        refreshAfbeelding = null;
 
         super.onDestroyView();
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // The listener and the runnable are cleared only now, as a recreated view uses them again.
+        downloadListener = null;
+        refreshAfbeelding = null;
+
+        super.onDestroy();
 
     }
 
