@@ -38,6 +38,8 @@ public class BorderView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // The image is drawn first, so the border stays on top of it.
+        super.onDraw(canvas);
 
         // The border is only drawn after setStrokeWidth has created the paint and the view has a
         // size.
@@ -62,7 +64,5 @@ public class BorderView extends ImageView {
 
             canvas.drawRect(offset, offset, getWidth() - (offset + offsetWidthHeight), getHeight() - (offset + offsetWidthHeight), paint);
         }
-
-        super.onDraw(canvas);
     }
 }
