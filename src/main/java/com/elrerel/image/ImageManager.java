@@ -200,6 +200,7 @@ public class ImageManager {
 			// A failed decode returns null and is not cached, so a later call tries the file
 			// again.
 			if (bitmap != null) {
+				checkIfMemoryIsBelowLimit();
 				synchronized (bitmapsSyncObject) {
 					bitmaps.put(filePath, bitmap);
 				}
@@ -387,6 +388,7 @@ public class ImageManager {
 			}
 
 			if (bitmap != null && addToCache) {
+				checkIfMemoryIsBelowLimit();
 				synchronized (bitmapsSyncObject) {
 					bitmaps.put(filePath + origWidth + origHeight, bitmap);
 				}
@@ -621,6 +623,7 @@ public class ImageManager {
 			if (BaseModel.getActivity() != null) {
 				drawable = BaseModel.getActivity().getResources().getDrawable(resourceID);
 				if (drawable != null) {
+					checkIfMemoryIsBelowLimit();
 					synchronized (drawablesSyncObject) {
 						drawables.put(stringID, drawable);
 					}
@@ -1075,6 +1078,7 @@ public class ImageManager {
 
 				System.gc();
 
+				checkIfMemoryIsBelowLimit();
 				synchronized (bitmapsSyncObject) {
 					bitmaps.put(filePath + reqWidth + reqHeight + formaat.getID(), returnBitmap);
 				}
@@ -1168,6 +1172,7 @@ public class ImageManager {
 
 						System.gc();
 
+						checkIfMemoryIsBelowLimit();
 						synchronized (bitmapsSyncObject) {
 							bitmaps.put(filePath + reqWidth + reqHeight + formaat.getID(), returnBitmap);
 						}
@@ -1179,6 +1184,7 @@ public class ImageManager {
 					// its own key, and once here under the formaat key.
 					returnBitmap = fetchBitmapScaled(filePath, reqWidth, reqHeight, false, true, 0);
 
+					checkIfMemoryIsBelowLimit();
 					synchronized (bitmapsSyncObject) {
 						bitmaps.put(filePath + reqWidth + reqHeight + formaat.getID(), returnBitmap);
 					}
@@ -1279,6 +1285,7 @@ public class ImageManager {
 
 				System.gc();
 
+				checkIfMemoryIsBelowLimit();
 				synchronized (bitmapsSyncObject) {
 					// The key uses the dimensions passed in, not the derived reqWidth and
 					// reqHeight, so a later call with the same arguments finds this entry.
@@ -1372,6 +1379,7 @@ public class ImageManager {
 
 				System.gc();
 
+				checkIfMemoryIsBelowLimit();
 				synchronized (bitmapsSyncObject) {
 					bitmaps.put(filePath + requiredWidth + requiredheight, returnBitmap);
 				}
