@@ -43,7 +43,8 @@ public class CallCollector {
     private static final Object listenersLockObject = new Object();
 
     /**
-     * Guards allData while fillListWithData copies it on the request's background thread.
+     * Guards allData and actions while fillListWithData copies them on the request's background
+     * thread.
      */
     private static final Object allDataLockObject = new Object();
 
@@ -255,8 +256,11 @@ public class CallCollector {
      */
     public static void onAppClose(){
         BaseModel.removeCallbacks(runnable);
-        allData.clear();
-        actions.clear();
+        // Under the lock, so a request copying the queue on its background thread is not cut short.
+        synchronized (allDataLockObject) {
+            allData.clear();
+            actions.clear();
+        }
         synchronized (listenersLockObject) {
             listeners.clear();
         }
@@ -319,7 +323,9 @@ public class CallCollector {
      * Removes only the first queued copy of the action, and only if it has not been sent yet.
      */
     public static void removeAction(String action){
-        actions.remove(action);
+        synchronized (allDataLockObject) {
+            actions.remove(action);
+        }
     }
 
     public static void removeAction(int action){
